@@ -118,6 +118,7 @@ public class ReserveListActivity extends Activity implements View.OnClickListene
         relative_complexList = findViewById(R.id.relative_complexList);
         relative_classList = findViewById(R.id.relative_classList);
         txtComplexList = findViewById(R.id.txtComplexList);
+        txtEmpty = findViewById(R.id.txtEmpty);
 
         swipeRefreshLayoutClass = findViewById(R.id.swipe_class);
         // A pull to refresh resets the class paging state to its start values before reloading.

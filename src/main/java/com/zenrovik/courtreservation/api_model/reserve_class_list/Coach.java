@@ -1,0 +1,24 @@
+package com.zenrovik.courtreservation.api_model.reserve_class_list;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Coach {
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    @SerializedName("image_id")
+    @Expose
+    private Integer imageId;
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getImageId() {
+        return imageId;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zenrovik.courtreservation.api_model.version;
+
+public class Version {
+
+}

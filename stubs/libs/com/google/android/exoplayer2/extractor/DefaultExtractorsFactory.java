@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ExoPlayer video library (com.google.android.exoplayer2): video playback is not rebuilt;
+ * the player plays nothing. Holds nothing.
+ */
+package com.google.android.exoplayer2.extractor;
+
+public class DefaultExtractorsFactory implements ExtractorsFactory {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ExoPlayer video library (com.google.android.exoplayer2): video playback is not rebuilt;
+ * the player plays nothing. Holds nothing.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ExoPlayer video library (com.google.android.exoplayer2): video playback is not rebuilt;
+ * the player plays nothing. Type only.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+}
