@@ -1,0 +1,127 @@
+package com.zenrovik.courtreservation;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J17 reservation history. */
+public class ReserveListTest extends AppTestBase {
+
+    private static ReserveListActivity openFromProfile() {
+        MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentProfile) {
+                f.getView().findViewById(R.id.txtReserveHistory).performClick();
+            }
+        }
+        return start(ReserveListActivity.class, awaitStarted(tabs, ReserveListActivity.class));
+    }
+
+    private static RecyclerView.ViewHolder awaitRow(RecyclerView list, int position) {
+        await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A finger tap on the row, as RecyclerItemClickListener expects it. */
+    private static void tap(RecyclerView list, int position) {
+        View row = awaitRow(list, position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A pull on the list: the spinner shows and the refresh listener runs (a real pull calls it when the
+     * spinner's animation ends, which needs frames drawn; Robolectric draws none).
+     */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void reservationsAndClassesWithTheirDetails() throws Exception {
+        signIn(ALI);
+        Purchases.paySans("1");
+        ReserveListActivity history = openFromProfile();
+
+        RecyclerView reserves = history.findViewById(R.id.recyclerComplexes);
+        View row = awaitRow(reserves, 0).itemView;
+        assertEquals(1, reserves.getAdapter().getItemCount());
+        assertEquals("مجموعه ورزشی آزادی", text(row, R.id.txtView_title));
+        assertEquals("سالن فوتسال", text(row, R.id.txtView_courtnumber));
+
+        tap(reserves, 0);
+        ReserveDetailActivity detail = start(ReserveDetailActivity.class, awaitStarted(history, ReserveDetailActivity.class));
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("مجموعه ورزشی آزادی", text(screen, R.id.name));
+        assertEquals("زنجان، خیابان آزادی، پلاک ۱۲", text(screen, R.id.address));
+        assertTrue(text(screen, R.id.trackingCode).matches("کد رهگیری: \\d{8}"));
+        assertTrue(((ImageView) detail.findViewById(R.id.imageQR)).getDrawable() instanceof BitmapDrawable);
+        detail.findViewById(R.id.img_map).performClick();
+        Intent map = nextStarted(detail);
+        assertEquals(WebViewActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("http://maps.google.com/maps?q=36.6736,48.4787", map.getStringExtra("url"));
+        detail.findViewById(R.id.img_call).performClick();
+        assertEquals("tel:02412345678", nextStarted(detail).getData().toString());
+
+        // the class tab: nothing yet, then a refresh shows the new enrolment
+        history.findViewById(R.id.txtClassList).performClick();
+        await("empty class list", () -> history.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        Purchases.payClass(1);
+        SwipeRefreshLayout swipe = history.findViewById(R.id.swipe_class);
+        pull(swipe);
+        RecyclerView classes = history.findViewById(R.id.recycler);
+        View classRow = awaitRow(classes, 0).itemView;
+        assertFalse(swipe.isRefreshing());
+        assertEquals(View.GONE, history.findViewById(R.id.txtEmpty).getVisibility());
+        assertEquals("نام ورزش: فوتسال نوجوانان", text(classRow, R.id.txtView_title));
+
+        tap(classes, 0);
+        ResultOfWalletClassActivity enrolment = start(ResultOfWalletClassActivity.class,
+                awaitStarted(history, ResultOfWalletClassActivity.class));
+        View classScreen = enrolment.getWindow().getDecorView();
+        assertEquals("فوتسال نوجوانان", text(classScreen, R.id.name));
+        assertEquals("450,000 تومان ", text(classScreen, R.id.price));
+        assertEquals(text(classRow, R.id.txtView_cepacity), text(classScreen, R.id.trackingCode));
+        // type 1: back to the list
+        assertEquals("برگشت به صفحه قبل", text(classScreen, R.id.txt_gomain));
+        enrolment.findViewById(R.id.txt_gomain).performClick();
+        assertTrue(enrolment.isFinishing());
+        assertNull(nextStarted(enrolment));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        signIn(MARYAM);
+        for (int i = 0; i < 11; i++) {
+            Purchases.paySans("1");
+        }
+        ReserveListActivity history = start(ReserveListActivity.class, new Intent());
+        RecyclerView reserves = history.findViewById(R.id.recyclerComplexes);
+        awaitRow(reserves, 0);
+        assertEquals(10, reserves.getAdapter().getItemCount());
+        reserves.scrollBy(0, 5000);
+        await("second page", () -> reserves.getAdapter().getItemCount() == 11);
+    }
+}
