@@ -301,7 +301,7 @@ public abstract class SansAdapter extends PagerAdapter {
         }
 
         if (listallselectedId.contains(id)){
-            textModel.setTag(R.id.status, Color.parseColor("#4FB97B"));
+            textModel.setTag(R.id.status, SansSelectActivity.STATUS_AVAILABLE);
 
             textModel.setTextColor(Color.parseColor("#000000"));
             textModel.setBackgroundResource(R.drawable.back_select);
