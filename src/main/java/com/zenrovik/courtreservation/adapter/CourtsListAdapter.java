@@ -1,72 +1,19 @@
 package com.zenrovik.courtreservation.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.zenrovik.courtreservation.R;
 import com.zenrovik.courtreservation.api_model.courts.Datum;
 
 import java.util.List;
 
-public class CourtsListAdapter extends RecyclerView.Adapter<CourtsListAdapter.MyView> {
-    private List<Datum> list;
-    private int selected;
-    private Context mContext;
+public class CourtsListAdapter extends SelectListAdapter<Datum> {
 
     public CourtsListAdapter(Context context, List<Datum> horizontalList, int selected) {
-        this.list = horizontalList;
-        this.selected = selected;
-        mContext = context;
-    }
-
-    public void update(List<Datum> mlist, int selected) {
-        list = mlist;
-        this.selected = selected;
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public MyView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_court_select, parent, false);
-        return new MyView(itemView);
-    }
-
-    public class MyView extends RecyclerView.ViewHolder {
-
-        public RelativeLayout relative;
-        public TextView txt_title;
-
-        public MyView(View view) {
-            super(view);
-            relative = view.findViewById(R.id.relative);
-            txt_title = view.findViewById(R.id.txt_title);
-        }
+        super(context, horizontalList, selected);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyView holder, int position) {
-        holder.txt_title.setText(list.get(position).getName());
-        if (position == selected) {
-            holder.relative.setBackgroundResource(R.drawable.select_complex);
-            holder.txt_title.setTextColor(ContextCompat.getColor(mContext, R.color.black));
-        } else {
-            holder.relative.setBackgroundResource(R.drawable.unselect_complex);
-            holder.txt_title.setTextColor(ContextCompat.getColor(mContext, R.color.white));
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
+    protected String getName(Datum item) {
+        return item.getName();
     }
 }
