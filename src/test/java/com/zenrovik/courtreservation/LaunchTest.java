@@ -2,16 +2,31 @@ package com.zenrovik.courtreservation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1 launch and device registration, J2 main tab screen. */
 public class LaunchTest extends AppTestBase {
@@ -30,5 +45,98 @@ public class LaunchTest extends AppTestBase {
         assertEquals(5, tabs.getSupportFragmentManager().getFragments().size());
         assertTrue(pages.getItem(pager.getCurrentItem()) instanceof FragmentHome);
         assertTrue(pages.getItem(4) instanceof FragmentComplexSelect);
+    }
+
+    @Test
+    public void registeredDeviceGoesStraightOn() {
+        signIn(ALI);
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        advance(2000);
+        Intent next = nextStarted(splash);
+        assertEquals(MainActivityTabbar.class.getName(), next.getComponent().getClassName());
+        assertEquals(ALI, prefs().getString("accessToken", ""));
+    }
+
+    @Test
+    public void withoutNetworkThePanelsRefreshTriesAgain() throws Exception {
+        int port = server.port();
+        server.stop();
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        advance(2000);
+        View panel = splash.findViewById(R.id.parentSplashNetwork);
+        await("the network panel", () -> panel.getVisibility() == View.VISIBLE);
+
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        splash.findViewById(R.id.btn_refreshSplash).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("لطفا اتصال به اینترنت را بررسی کنید.", lastToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        server = BackendServer.start(port);
+        splash.findViewById(R.id.btn_refreshSplash).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        advance(2000);
+        awaitStarted(splash, MainActivityTabbar.class);
+    }
+
+    @Test
+    public void unreadableRegisterReplyFallsBackToLogin() throws Exception {
+        // A device the server knows: login renews its token and opens the main screen.
+        prefs().edit().putString("deviceId", "SEEDDEVICE000001").commit();
+        awaitStarted(launchWithUnreadableRegisterReply(), MainActivityTabbar.class);
+        String token = prefs().getString("accessToken", "");
+        assertNotEquals("", token);
+        assertNotEquals(ALI, token);
+
+        // An unknown device: login answers 401, the device is reset and the launcher starts again with a new id.
+        prefs().edit().putString("deviceId", "UNKNOWNDEVICE001").commit();
+        Intent restart = awaitStarted(launchWithUnreadableRegisterReply(), SplashActivity.class);
+        assertEquals("empty", prefs().getString("deviceId", ""));
+        assertFalse(prefs().getBoolean("register", true));
+        start(SplashActivity.class, restart);
+        assertEquals(16, prefs().getString("deviceId", "").length());
+    }
+
+    /**
+     * Starts the launcher while a stand-in on the server's port answers register with a body that reads as
+     * nothing; the answer waits until the launcher's delay has run, and the server is back before the app reads it.
+     */
+    private SplashActivity launchWithUnreadableRegisterReply() throws Exception {
+        int port = server.port();
+        server.stop();
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        bad.createContext("/api/register", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            byte[] body = "null".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Connection", "close");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.countDown();
+        });
+        bad.start();
+        try {
+            SplashActivity splash = start(SplashActivity.class, new Intent());
+            advance(2000);
+            release.countDown();
+            assertTrue(answered.await(15, TimeUnit.SECONDS));
+            return splash;
+        } finally {
+            bad.stop(0);
+            server = BackendServer.start(port);
+        }
+    }
+
+    private static SharedPreferences prefs() {
+        return context().getSharedPreferences("key", Context.MODE_PRIVATE);
     }
 }
