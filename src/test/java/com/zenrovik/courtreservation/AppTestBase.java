@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,14 +20,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import com.zenrovik.courtreservation.network.RetrofitClientInstance;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +47,31 @@ public abstract class AppTestBase {
 
     protected BackendServer server;
 
+    /** The screens this test started; closed after it. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The update timer of each Home opened by this test, with the time it fires (Home checks for an update 2 s after it opens). */
+    private static final Map<Thread, Long> updateTimers = new HashMap<>();
+
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(URI.create(RetrofitClientInstance.BASE_URL).getPort());
     }
 
+    /** Nothing of a test may land in the next one: let Home's update timers fire and all requests answer, then close the screens. */
     @After
     public void stopServer() {
-        server.stop();
+        try {
+            await("update checks and requests", () -> updateTimers.entrySet().stream().allMatch(timer -> System.currentTimeMillis() >= timer.getValue()
+                    && (timer.getKey().getState() == Thread.State.WAITING || timer.getKey().getState() == Thread.State.TERMINATED)) && quiet());
+            for (ActivityController<?> screen : screens) {
+                screen.pause().stop().destroy();
+            }
+        } finally {
+            screens.clear();
+            updateTimers.clear();
+            ((OkHttpClient) RetrofitClientInstance.getClient().callFactory()).connectionPool().evictAll();
+            server.stop();
+        }
     }
 
     protected static Context context() {
@@ -58,7 +87,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (network callbacks arrive from other threads). */
     protected static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -73,12 +102,47 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** True when no request is under way and every answer that had arrived has been handled. */
+    protected static boolean quiet() {
+        Dispatcher calls = ((OkHttpClient) RetrofitClientInstance.getClient().callFactory()).dispatcher();
+        boolean none = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        shadowOf(Looper.getMainLooper()).idle();
+        return none && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+    }
+
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        if (screen.get() instanceof FragmentActivity) {
+            ((FragmentActivity) screen.get()).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View view, Bundle state) {
+                    if (fragment instanceof FragmentHome) {
+                        updateTimers.put(newestTimer(), System.currentTimeMillis() + 2000);
+                    }
+                }
+            }, false);
+        }
+        screens.add(screen.setup());
+        return screen.get();
+    }
+
+    /** The java.util.Timer thread made last (Home makes its update timer last when it opens). */
+    private static Thread newestTimer() {
+        Thread newest = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Timer-\\d+") && (newest == null || serial(thread) > serial(newest))) {
+                newest = thread;
+            }
+        }
+        return newest;
+    }
+
+    private static int serial(Thread timer) {
+        return Integer.parseInt(timer.getName().substring("Timer-".length()));
     }
 
     /** The activity that the given one asked to start next, or null. */

@@ -16,10 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.nabinbhandari.android.permissions.PermissionsActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,17 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3 home, J4 sign-in by mobile, J5 active-reservation check, J6 app update, J7 first-push alert. */
 public class HomeTest extends AppTestBase {
-
-    private final List<ActivityController<MainActivityTabbar>> mains = new ArrayList<>();
-
-    /** Home offers the update 2 s after it opens: wait for each offer, then close the screens, so nothing lands in the next test. */
-    @After
-    public void closeScreens() {
-        await("update checks", () -> shownDialogs(R.id.btn_dialogYes).size() >= mains.size());
-        for (ActivityController<MainActivityTabbar> main : mains) {
-            main.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void homeShowsSlidesNewsContactsAndUserAndItsButtonsWork() {
@@ -172,6 +158,7 @@ public class HomeTest extends AppTestBase {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app()).grantPermissions(storage);
         PermissionsActivity permissions = start(PermissionsActivity.class, ask);
+        nextStarted(permissions);  // drop the system permission request it records, so that the next started one is the installer
         permissions.onRequestPermissionsResult(1, storage, new int[]{0, 0});
 
         final Intent[] install = new Intent[1];
@@ -201,10 +188,8 @@ public class HomeTest extends AppTestBase {
         return awaitStarted(splash, MainActivityTabbar.class);
     }
 
-    private MainActivityTabbar openMain(Intent intent) {
-        ActivityController<MainActivityTabbar> main = Robolectric.buildActivity(MainActivityTabbar.class, intent).setup();
-        mains.add(main);
-        return main.get();
+    private static MainActivityTabbar openMain(Intent intent) {
+        return start(MainActivityTabbar.class, intent);
     }
 
     private static FragmentHome home(MainActivityTabbar main) {

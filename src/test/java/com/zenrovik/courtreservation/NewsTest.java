@@ -78,6 +78,8 @@ public class NewsTest extends AppTestBase {
 
         list.scrollToPosition(0);
         advance(100);
+        // a page answer landing during the pull stops its spinner before the refresh starts
+        await("the last page's answer", AppTestBase::quiet);
         pullDown(root.findViewById(R.id.swipe));
         await("refreshed first page", () -> list.getAdapter().getItemCount() == 10);
 

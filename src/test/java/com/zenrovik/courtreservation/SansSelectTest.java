@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.zarinpal.ewallets.purchase.GatewayPaid;
-import com.zenrovik.courtreservation.network.RetrofitClientInstance;
 import com.zenrovik.courtreservation.view.MyTextViewTableSans;
 
 import org.junit.Test;
@@ -27,13 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J10 court slot reservation, J11 online payment of courts, J13 profile completion asked by a booking. */
 public class SansSelectTest extends AppTestBase {
@@ -196,14 +190,6 @@ public class SansSelectTest extends AppTestBase {
         // the complexes' (empty) second page loads the courts and slots once more
         await("slot tables", () -> quiet() && !freeCells(sans, null).isEmpty());
         return sans;
-    }
-
-    /** True when no request is under way and every answer that had arrived has been handled. */
-    private static boolean quiet() {
-        Dispatcher calls = ((OkHttpClient) RetrofitClientInstance.getClient().callFactory()).dispatcher();
-        boolean none = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-        shadowOf(Looper.getMainLooper()).idle();
-        return none && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
     }
 
     /** Selects one free slot and goes through the pre-invoice; returns the payment choice dialog. */
