@@ -72,6 +72,11 @@ public class NewsTest extends AppTestBase {
         await("first news page", () -> list.getAdapter().getItemCount() == 10);
         advance(100);
         assertEquals("نسخه جدید برنامه", text(list.getChildAt(0), R.id.txtView_title));
+        // created 2025-02-04 and 2025-01-08: shown as Persian dates
+        assertEquals("16 بهمن 03", text(list.getChildAt(0), R.id.txtView_date));
+        list.scrollToPosition(9);
+        advance(100);
+        assertEquals("19 دی 03", text(list.getLayoutManager().findViewByPosition(9), R.id.txtView_date));
 
         list.scrollBy(0, 10000);
         await("second news page", () -> list.getAdapter().getItemCount() == 12);

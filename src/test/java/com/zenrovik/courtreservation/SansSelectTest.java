@@ -185,6 +185,19 @@ public class SansSelectTest extends AppTestBase {
         tap(sans, slot, "1");
     }
 
+    @Test
+    public void reservedAndLockedSlotsAnswerATapAndStayUnchosen() throws Exception {
+        signIn(ALI);
+        Purchases.paySans("1");
+        SansSelectActivity sans = openComplex();
+        cells(sans, SansSelectActivity.STATUS_RESERVED, null).get(0).performClick();
+        assertEquals("سانس مورد نظر رزرو شده است.", lastToast());
+        cells(sans, SansSelectActivity.STATUS_BOOKED, null).get(0).performClick();
+        assertEquals(" سانس مورد نظر قفل می باشد.", lastToast());
+        assertTrue(quiet());
+        assertEquals("0", text(sans.getWindow().getDecorView(), R.id.txtSansNumber));
+    }
+
     private static SansSelectActivity openComplex() {
         SansSelectActivity sans = start(SansSelectActivity.class, new Intent().putExtra("complexId", "1"));
         // the complexes' (empty) second page loads the courts and slots once more
@@ -207,19 +220,23 @@ public class SansSelectTest extends AppTestBase {
 
     /** The selectable slot cells of the week tables (of the given price, when given). */
     private static List<View> freeCells(SansSelectActivity sans, String price) {
+        return cells(sans, SansSelectActivity.STATUS_AVAILABLE, price);
+    }
+
+    private static List<View> cells(SansSelectActivity sans, int status, String price) {
         List<View> found = new ArrayList<>();
-        collect(sans.findViewById(R.id.viewPager), price, found);
+        collect(sans.findViewById(R.id.viewPager), status, price, found);
         return found;
     }
 
-    private static void collect(View view, String price, List<View> found) {
-        if (view instanceof MyTextViewTableSans && Integer.valueOf(SansSelectActivity.STATUS_AVAILABLE).equals(view.getTag(R.id.status))
+    private static void collect(View view, int status, String price, List<View> found) {
+        if (view instanceof MyTextViewTableSans && Integer.valueOf(status).equals(view.getTag(R.id.status))
                 && (price == null || price.equals(view.getTag(R.id.price)))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), price, found);
+                collect(((ViewGroup) view).getChildAt(i), status, price, found);
             }
         }
     }
