@@ -2,6 +2,7 @@ package com.zenrovik.courtreservation.api_model.payment_validate_sans;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.zenrovik.courtreservation.api_model.payment_validate_class.TrainingClass;
 
 import java.util.List;
 
