@@ -1,32 +1,4 @@
 package com.zenrovik.courtreservation.api_model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-public class VerifyMobile {
-
-    @SerializedName("code")
-    @Expose
-    private Integer code;
-
-    @SerializedName("token")
-    @Expose
-    private String token;
-
-    @SerializedName("data")
-    @Expose
-    private Object data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public Object getData() {
-        return data;
-    }
-
+public class VerifyMobile extends Envelope<Integer, Object> {
 }

@@ -1,40 +1,6 @@
 package com.zenrovik.courtreservation.api_model.get_reserve_list;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.zenrovik.courtreservation.api_model.Envelope;
 
-public class GetReserveList {
-
-    @SerializedName("code")
-    @Expose
-    private String code;
-
-    @SerializedName("token")
-    @Expose
-    private String token;
-
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    @SerializedName("data")
-    @Expose
-    private Data data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class GetReserveList extends Envelope<String, Data> {
 }

@@ -1,40 +1,6 @@
 package com.zenrovik.courtreservation.api_model.news;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.zenrovik.courtreservation.api_model.Envelope;
 
-public class Getnews {
-
-    @SerializedName("code")
-    @Expose
-    private Integer code;
-
-    @SerializedName("token")
-    @Expose
-    private String token;
-
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    @SerializedName("data")
-    @Expose
-    private Data data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class Getnews extends Envelope<Integer, Data> {
 }
