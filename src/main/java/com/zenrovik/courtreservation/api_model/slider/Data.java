@@ -2,6 +2,7 @@ package com.zenrovik.courtreservation.api_model.slider;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.zenrovik.courtreservation.api_model.Page;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class Data {
 
     @SerializedName("news")
     @Expose
-    private News news;
+    private Page<DatumNews> news;
 
     @SerializedName("user_info")
     @Expose
@@ -39,7 +40,7 @@ public class Data {
         return contactInfo;
     }
 
-    public News getNews() {
+    public Page<DatumNews> getNews() {
         return news;
     }
 

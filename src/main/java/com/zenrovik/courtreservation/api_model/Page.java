@@ -1,17 +1,18 @@
-package com.zenrovik.courtreservation.api_model.reserve_class_list;
+package com.zenrovik.courtreservation.api_model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class Data {
+/** One page of a list the server answers. */
+public class Page<T> {
 
     @SerializedName("data")
     @Expose
-    private List<Datum> data;
+    private List<T> data;
 
-    public List<Datum> getData() {
+    public List<T> getData() {
         return data;
     }
 
