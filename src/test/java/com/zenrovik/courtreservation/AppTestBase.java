@@ -2,16 +2,22 @@ package com.zenrovik.courtreservation;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,7 +89,7 @@ public abstract class AppTestBase {
 
     /** Stores a seeded user's token as a registered device would hold it. */
     protected static void signIn(String token) {
-        context().getSharedPreferences("key", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString("accessToken", token).putBoolean("register", true)
                 .putString("deviceId", token.equals(ALI) ? "SEEDDEVICE000001" : "SEEDDEVICE000002").commit();
     }
@@ -183,5 +192,76 @@ public abstract class AppTestBase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("key", Context.MODE_PRIVATE);
+    }
+
+    /** The page of the tab screen of the given type. */
+    protected static <T extends Fragment> T page(MainActivityTabbar main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    protected static List<Dialog> shownDialogs(int viewId) {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(viewId) != null) {
+                found.add(dialog);
+            }
+        }
+        return found;
+    }
+
+    /** Waits until a showing dialog holds the given view and returns the newest such. */
+    protected static Dialog awaitDialog(int viewId) {
+        final Dialog[] found = new Dialog[1];
+        await("a dialog with " + viewId, () -> {
+            for (Dialog dialog : shownDialogs(viewId)) {
+                if (dialog.isShowing()) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the row at the position as a finger would (RecyclerItemClickListener reads touches). */
+    protected static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Pulls the list down as a finger would, to refresh it. */
+    protected static void pullDown(View swipe) {
+        float x = swipe.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 50; y <= 650; y += 100) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, x, 650, 0));
+        advance(1000);
+        // The spinner calls the refresh listener from its view's onAnimationEnd, which only a drawn
+        // frame calls; Robolectric draws none, so it is called here.
+        try {
+            Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+            circle.setAccessible(true);
+            Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(circle.get(swipe));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

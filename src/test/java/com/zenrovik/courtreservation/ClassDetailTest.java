@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,15 +21,6 @@ public class ClassDetailTest extends AppTestBase {
         ClassDetailActivity detail = start(ClassDetailActivity.class, new Intent().putExtra("class_id", classId));
         await("class detail", () -> detail.findViewById(R.id.txtReserve).getVisibility() == View.VISIBLE);
         return detail;
-    }
-
-    /** Waits until a dialog holding the given view is shown. */
-    private static Dialog awaitDialog(int viewId) {
-        await("dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(viewId) != null;
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class ComplexSelectTest extends AppTestBase {
         advance(100);
         assertEquals(View.VISIBLE, root.findViewById(R.id.relative_classList).getVisibility());
         assertEquals("نام ورزش: فوتسال نوجوانان", text(classes.getChildAt(0), R.id.txtView_title));
-        NewsTest.tapRow(classes, 0);
+        tapRow(classes, 0);
         Intent classDetail = awaitStarted(tabs, ClassDetailActivity.class);
         assertEquals(1, classDetail.getExtras().getInt("class_id"));
 
@@ -37,7 +37,7 @@ public class ComplexSelectTest extends AppTestBase {
         advance(100);
         assertEquals(View.VISIBLE, root.findViewById(R.id.relative_complexList).getVisibility());
         assertEquals("مجموعه ورزشی ولیعصر", text(complexes.getChildAt(1), R.id.txtView_title));
-        NewsTest.tapRow(complexes, 1);
+        tapRow(complexes, 1);
         Intent sans = awaitStarted(tabs, SansSelectActivity.class);
         assertEquals("2", sans.getExtras().getString("complexId"));
     }

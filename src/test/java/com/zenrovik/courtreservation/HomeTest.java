@@ -2,14 +2,10 @@ package com.zenrovik.courtreservation;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -17,14 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.nabinbhandari.android.permissions.PermissionsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +31,7 @@ public class HomeTest extends AppTestBase {
         signIn(ALI);
         MainActivityTabbar main = openMain(new Intent());
         assertEquals("کاربر گرامی خوش آمدید.", lastToast());
-        View home = home(main).getView();
+        View home = page(main, FragmentHome.class).getView();
         RecyclerView news = home.findViewById(R.id.recyclerHome);
         await("home data", () -> news.getAdapter().getItemCount() > 0);
         assertEquals(5, news.getAdapter().getItemCount());
@@ -58,7 +50,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("https://instagram.com/example", nextStarted(main).getDataString());
 
         advance(100);
-        tap(news, 0);
+        tapRow(news, 0);
         Intent detail = nextStarted(main);
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("نسخه جدید برنامه", detail.getStringExtra("title"));
@@ -82,12 +74,12 @@ public class HomeTest extends AppTestBase {
     @Test
     public void failedLoadOffersTryAgainAndPullRefreshesAgain() throws Exception {
         signIn(ALI);
-        context().getSharedPreferences("key", Context.MODE_PRIVATE).edit().putString("accessToken", "stale-token").commit();
+        prefs().edit().putString("accessToken", "stale-token").commit();
         MainActivityTabbar main = openMain(new Intent());
-        View home = home(main).getView();
+        View home = page(main, FragmentHome.class).getView();
         View noNet = home.findViewById(R.id.noNet);
         await("the no-network panel and a renewed token", () -> noNet.getVisibility() == View.VISIBLE
-                && !context().getSharedPreferences("key", Context.MODE_PRIVATE).getString("accessToken", "").equals("stale-token"));
+                && !prefs().getString("accessToken", "").equals("stale-token"));
 
         home.findViewById(R.id.tryAgain).performClick();
         RecyclerView news = home.findViewById(R.id.recyclerHome);
@@ -97,20 +89,19 @@ public class HomeTest extends AppTestBase {
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe);
         pullDown(swipe);
         assertTrue(swipe.isRefreshing());
-        spinnerSettled(swipe);
         await("the refresh to finish", () -> !swipe.isRefreshing());
     }
 
     @Test
     public void signedOutUserSignsInByMobile() {
         MainActivityTabbar main = openMain(registerNewDevice());
-        View home = home(main).getView();
+        View home = page(main, FragmentHome.class).getView();
         await("the sign-in link", () -> text(home, R.id.user_name).equals("ورود"));
         // the update offer comes 2 s after Home opens; let it come before this screen closes
-        await("the update offer", () -> shownDialog(R.id.btn_dialogYes) != null);
+        awaitDialog(R.id.btn_dialogYes);
 
         home.findViewById(R.id.active).performClick();
-        Dialog login = shownDialog(R.id.edt_mobile);
+        Dialog login = awaitDialog(R.id.edt_mobile);
         EditText mobile = login.findViewById(R.id.edt_mobile);
         login.findViewById(R.id.txtView_yes).performClick();
         assertEquals("وارد کردن شماره همراه الزامی است.", lastToast());
@@ -120,28 +111,27 @@ public class HomeTest extends AppTestBase {
 
         mobile.setText("09121234567");
         login.findViewById(R.id.txtView_yes).performClick();
-        await("the code dialog", () -> shownDialog(R.id.edt_Code) != null);
-        Dialog verify = shownDialog(R.id.edt_Code);
+        Dialog verify = awaitDialog(R.id.edt_Code);
         String code = server.lastCode("989121234567");
         ((EditText) verify.findViewById(R.id.edt_Code)).setText(code.equals("00000") ? "11111" : "00000");
         verify.findViewById(R.id.txtView_yes).performClick();
         await("the wrong-code message", () -> "کد تایید صحیح نیست.".equals(lastToast()));
 
         home.findViewById(R.id.user_name).performClick();
-        shownDialog(R.id.edt_mobile).findViewById(R.id.txtView_yes).performClick();
-        await("the code dialog", () -> shownDialog(R.id.edt_Code) != null);
+        awaitDialog(R.id.edt_mobile).findViewById(R.id.txtView_yes).performClick();
+        awaitDialog(R.id.edt_Code);
         ((EditText) verify.findViewById(R.id.edt_Code)).setText(server.lastCode("989121234567"));
         verify.findViewById(R.id.txtView_yes).performClick();
         Intent again = awaitStarted(main, MainActivityTabbar.class);
 
-        View signedIn = home(openMain(again)).getView();
+        View signedIn = page(openMain(again), FragmentHome.class).getView();
         await("the signed-in name", () -> text(signedIn, R.id.user_name).equals("علی رضایی"));
     }
 
     @Test
     public void activeShowsTheServersReservationMessage() {
         signIn(ALI);
-        View home = home(openMain(new Intent())).getView();
+        View home = page(openMain(new Intent()), FragmentHome.class).getView();
         await("home data", () -> text(home, R.id.user_name).equals("علی رضایی"));
         home.findViewById(R.id.active).performClick();
         await("the server's message", () -> "شما رزرو فعالی ندارید.".equals(lastToast()));
@@ -151,8 +141,7 @@ public class HomeTest extends AppTestBase {
     public void newerVersionDownloadsAndStartsTheInstaller() throws Exception {
         signIn(ALI);
         MainActivityTabbar main = openMain(new Intent());
-        await("the update dialog", () -> shownDialog(R.id.btn_dialogYes) != null);
-        shownDialog(R.id.btn_dialogYes).findViewById(R.id.btn_dialogYes).performClick();
+        awaitDialog(R.id.btn_dialogYes).findViewById(R.id.btn_dialogYes).performClick();
 
         Intent ask = awaitStarted(main, PermissionsActivity.class);
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -172,7 +161,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void firstPushAlertOpensTheNamedScreen() {
         MainActivityTabbar main = openMain(registerNewDevice());
-        Dialog alert = shownDialog(R.id.txtView_title);
+        Dialog alert = awaitDialog(R.id.txtView_title);
         assertEquals("به سامانه رزرو سالن خوش آمدید. رزروهای خود را از این بخش ببینید.", text(alert.getWindow().getDecorView(), R.id.txtView_title));
         alert.findViewById(R.id.txtView_yes).performClick();
         assertEquals(ReserveListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -192,58 +181,4 @@ public class HomeTest extends AppTestBase {
         return start(MainActivityTabbar.class, intent);
     }
 
-    private static FragmentHome home(MainActivityTabbar main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentHome) {
-                return (FragmentHome) fragment;
-            }
-        }
-        throw new AssertionError("no home page");
-    }
-
-    private static List<Dialog> shownDialogs(int viewId) {
-        List<Dialog> found = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(viewId) != null) {
-                found.add(dialog);
-            }
-        }
-        return found;
-    }
-
-    /** The showing dialog that holds the view, or null. */
-    private static Dialog shownDialog(int viewId) {
-        for (Dialog dialog : shownDialogs(viewId)) {
-            if (dialog.isShowing()) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Robolectric doesn't draw, so the spinner's animation never ends: call the listener as its end does. */
-    private static void spinnerSettled(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private static void pullDown(View view) {
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, 810, 0));
-    }
 }

@@ -2,7 +2,6 @@ package com.zenrovik.courtreservation;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -36,7 +35,7 @@ public class LaunchTest extends AppTestBase {
         SplashActivity splash = start(SplashActivity.class, new Intent());
         advance(5000);
         Intent main = awaitStarted(splash, MainActivityTabbar.class);
-        String token = context().getSharedPreferences("key", Context.MODE_PRIVATE).getString("accessToken", "");
+        String token = prefs().getString("accessToken", "");
         assertNotEquals("", token);
 
         MainActivityTabbar tabs = start(MainActivityTabbar.class, main);
@@ -136,7 +135,4 @@ public class LaunchTest extends AppTestBase {
         }
     }
 
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("key", Context.MODE_PRIVATE);
-    }
 }

@@ -2,7 +2,6 @@ package com.zenrovik.courtreservation;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 

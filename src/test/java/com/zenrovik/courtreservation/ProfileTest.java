@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,15 +229,6 @@ public class ProfileTest extends AppTestBase {
         return main.get();
     }
 
-    private static <T extends Fragment> T page(MainActivityTabbar main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
     /** Selects the profile tab and waits until it shows the user's name. */
     private static View openProfile(MainActivityTabbar main, String name) {
         main.getViewPager().setCurrentItem(2);
@@ -298,30 +286,4 @@ public class ProfileTest extends AppTestBase {
         });
     }
 
-    private static android.content.SharedPreferences prefs() {
-        return context().getSharedPreferences("key", Context.MODE_PRIVATE);
-    }
-
-    private static List<Dialog> shownDialogs(int viewId) {
-        List<Dialog> found = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(viewId) != null) {
-                found.add(dialog);
-            }
-        }
-        return found;
-    }
-
-    private static Dialog awaitDialog(int viewId) {
-        final Dialog[] found = new Dialog[1];
-        await("a dialog with " + viewId, () -> {
-            for (Dialog dialog : shownDialogs(viewId)) {
-                if (dialog.isShowing()) {
-                    found[0] = dialog;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 }

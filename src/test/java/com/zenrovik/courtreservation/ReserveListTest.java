@@ -2,18 +2,13 @@ package com.zenrovik.courtreservation;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,38 +20,13 @@ public class ReserveListTest extends AppTestBase {
 
     private static ReserveListActivity openFromProfile() {
         MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentProfile) {
-                f.getView().findViewById(R.id.txtReserveHistory).performClick();
-            }
-        }
+        page(tabs, FragmentProfile.class).getView().findViewById(R.id.txtReserveHistory).performClick();
         return start(ReserveListActivity.class, awaitStarted(tabs, ReserveListActivity.class));
     }
 
     private static RecyclerView.ViewHolder awaitRow(RecyclerView list, int position) {
         await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position);
-    }
-
-    /** A finger tap on the row, as RecyclerItemClickListener expects it. */
-    private static void tap(RecyclerView list, int position) {
-        View row = awaitRow(list, position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /**
-     * A pull on the list: the spinner shows and the refresh listener runs (a real pull calls it when the
-     * spinner's animation ends, which needs frames drawn; Robolectric draws none).
-     */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -71,7 +41,7 @@ public class ReserveListTest extends AppTestBase {
         assertEquals("مجموعه ورزشی آزادی", text(row, R.id.txtView_title));
         assertEquals("سالن فوتسال", text(row, R.id.txtView_courtnumber));
 
-        tap(reserves, 0);
+        tapRow(reserves, 0);
         ReserveDetailActivity detail = start(ReserveDetailActivity.class, awaitStarted(history, ReserveDetailActivity.class));
         View screen = detail.getWindow().getDecorView();
         assertEquals("مجموعه ورزشی آزادی", text(screen, R.id.name));
@@ -90,14 +60,14 @@ public class ReserveListTest extends AppTestBase {
         await("empty class list", () -> history.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
         Purchases.payClass(1);
         SwipeRefreshLayout swipe = history.findViewById(R.id.swipe_class);
-        pull(swipe);
+        pullDown(swipe);
         RecyclerView classes = history.findViewById(R.id.recycler);
         View classRow = awaitRow(classes, 0).itemView;
         assertFalse(swipe.isRefreshing());
         assertEquals(View.GONE, history.findViewById(R.id.txtEmpty).getVisibility());
         assertEquals("نام ورزش: فوتسال نوجوانان", text(classRow, R.id.txtView_title));
 
-        tap(classes, 0);
+        tapRow(classes, 0);
         ResultOfWalletClassActivity enrolment = start(ResultOfWalletClassActivity.class,
                 awaitStarted(history, ResultOfWalletClassActivity.class));
         View classScreen = enrolment.getWindow().getDecorView();

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.zarinpal.ewallets.purchase.GatewayPaid;
 import com.zenrovik.courtreservation.view.MyTextViewTableSans;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +40,7 @@ public class SansSelectTest extends AppTestBase {
         assertEquals("مجموعه ورزشی آزادی", complexName.getText().toString());
         assertTrue("the name lies inside its row", complexName.getGlobalVisibleRect(new Rect()));
 
-        touch(sans.findViewById(R.id.recycler_court), 1);
+        tapRow(sans.findViewById(R.id.recycler_court), 1);
         await("the second court's slots", () -> quiet() && !freeCells(sans, "80000").isEmpty());
         assertEquals("زمین تنیس", text(root, R.id.txtView_titleCourt));
         sans.findViewById(R.id.image_court).performClick();
@@ -241,26 +238,7 @@ public class SansSelectTest extends AppTestBase {
         }
     }
 
-    /** Taps a row of a horizontal list as a finger does (the rows answer touches, not clicks). */
-    private static void touch(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static String error(Dialog dialog, int layoutId) {
         return String.valueOf(((TextInputLayout) dialog.findViewById(layoutId)).getError());
-    }
-
-    /** Waits until a shown dialog holds the given view and returns it. */
-    private static Dialog awaitDialog(int viewId) {
-        await("dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(viewId) != null;
-        });
-        return ShadowDialog.getLatestDialog();
     }
 }

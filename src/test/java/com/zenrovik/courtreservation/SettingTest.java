@@ -1,6 +1,5 @@
 package com.zenrovik.courtreservation;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,7 +18,7 @@ public class SettingTest extends AppTestBase {
         signIn(ALI);
         MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
         tabs.getViewPager().setCurrentItem(3);
-        await("settings stored", () -> context().getSharedPreferences("key", Context.MODE_PRIVATE)
+        await("settings stored", () -> prefs()
                 .getString("contact_url", "").length() > 0);
         View root = tabs.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentSetting).findFirst().get().getView();

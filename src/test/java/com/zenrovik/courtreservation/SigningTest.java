@@ -1,6 +1,5 @@
 package com.zenrovik.courtreservation;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,7 @@ public class SigningTest extends AppTestBase {
         Locale.setDefault(new Locale("fa", "IR"));
         try {
             signIn(ALI);
-            context().getSharedPreferences("key", Context.MODE_PRIVATE).edit().putString("accessToken", "stale-token").commit();
+            prefs().edit().putString("accessToken", "stale-token").commit();
             start(TransactionListActivity.class, new Intent());
             await("a renewed token", () -> !token().equals("stale-token"));
             assertEquals("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", lastToast());
@@ -35,6 +34,6 @@ public class SigningTest extends AppTestBase {
     }
 
     private static String token() {
-        return context().getSharedPreferences("key", Context.MODE_PRIVATE).getString("accessToken", "");
+        return prefs().getString("accessToken", "");
     }
 }
