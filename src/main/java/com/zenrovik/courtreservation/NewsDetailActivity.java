@@ -7,10 +7,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zenrovik.courtreservation.view.ChangeToShamsi;
 import com.zenrovik.courtreservation.view.PicassoTrustAll;
 
+import saman.zamani.persiandate.PersianDate;
+
 /**
- * Shows one news item from the extras title, date, desc and image (an image id under media_url).
+ * Shows one news item from the extras title, date (shown as a Persian date, as the news rows do), desc and image
+ * (an image id under media_url).
  */
 public class NewsDetailActivity extends AppCompatActivity {
 
@@ -24,7 +28,15 @@ public class NewsDetailActivity extends AppCompatActivity {
         ImageView image = findViewById(R.id.image);
         Bundle received = getIntent().getExtras();
         title.setText(received.getString("title"));
-        date.setText(received.getString("date"));
+        String time = received.getString("date");
+        ChangeToShamsi changeToShamsi = new ChangeToShamsi();
+        changeToShamsi.GregorianToPersian(Integer.parseInt(time.substring(0, 4)),
+                Integer.parseInt(time.substring(5, 7)), Integer.parseInt(time.substring(8, 10)));
+        PersianDate pDate = new PersianDate();
+        pDate.setShYear(changeToShamsi.getYear());
+        pDate.setShMonth(changeToShamsi.getMonth());
+        pDate.setShDay(changeToShamsi.getDay());
+        date.setText(pDate.getShDay() + " " + pDate.monthName() + " " + (pDate.getShYear() + "").substring(2));
         desc.setText(Html.fromHtml(received.getString("desc")));
         try {
             PicassoTrustAll.getInstance(getApplicationContext())

@@ -51,7 +51,8 @@ public class NewsTest extends AppTestBase {
         NewsDetailActivity shown = start(NewsDetailActivity.class, detail);
         View page = shown.getWindow().getDecorView();
         assertEquals("کد رهگیری", text(page, R.id.title));
-        assertEquals("2025-02-01 09:00:00", text(page, R.id.date));
+        // created 2025-02-01 09:00:00
+        assertEquals("13 بهمن 03", text(page, R.id.date));
         assertEquals("کد رهگیری هر رزرو را هنگام ورود همراه داشته باشید.", text(page, R.id.desc));
         // the item's image is media 1 (court.png, 16x12); the placeholder is 16x16
         ImageView image = page.findViewById(R.id.image);
