@@ -26,6 +26,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +45,8 @@ public class BackendServer {
     private final HttpServer server;
     private final Store store;
     private boolean verbose;
+    /** Raw bodies that tests make the server answer instead of its rules, by path after /api/. */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         store = new Store(DIR.resolve("seed.json"), DIR.resolve("media"));
@@ -62,6 +65,11 @@ public class BackendServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Answers the path (after /api/) with this raw body from now on, as a backend that sends it would. */
+    public void answer(String path, String body) {
+        answers.put(path, body);
     }
 
     public String lastCode(String mobile) {
@@ -144,6 +152,10 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, boundary(type), req);
+            }
+            if (answers.containsKey(req.path)) {
+                send(ex, 200, "application/json; charset=utf-8", answers.get(req.path).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             JsonObject reply;
             synchronized (store) {
