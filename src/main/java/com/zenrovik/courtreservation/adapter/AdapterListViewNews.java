@@ -65,8 +65,12 @@ public class AdapterListViewNews extends RecyclerView.Adapter<AdapterListViewNew
             holder.txtView_date.setText("بدون تاریخ");
         if (mDataset.get(position).getTitle() != null)
             holder.txtView_title.setText(mDataset.get(position).getTitle().toString());
+        else
+            holder.txtView_title.setText("");
         if (mDataset.get(position).getDescription() != null)
             holder.txtView_desc.setText(mDataset.get(position).getDescription().toString());
+        else
+            holder.txtView_desc.setText("");
         try {
             PicassoTrustAll
                     .getInstance(context)

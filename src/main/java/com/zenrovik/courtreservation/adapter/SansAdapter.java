@@ -98,7 +98,7 @@ public abstract class SansAdapter extends PagerAdapter {
                             String keyStr = iterator.next();
 
                             Dates.add(keyStr);
-                            // a date whose value cannot be read as a slot list is skipped
+                            // a date whose value cannot be read as a slot list has no slots
                             try {
                                 Object keyvalue = obj.get(keyStr);
 
@@ -108,10 +108,11 @@ public abstract class SansAdapter extends PagerAdapter {
                                 for (int i = 0; i < keyvalueArray.length(); i++) {
                                     list.add(keyvalueArray.getJSONObject(i));
                                 }
-                                count = keyvalueArray.length();
+                                count = Math.max(count, keyvalueArray.length());
 
                                 workingHours.add(list);
                             } catch (JSONException ignored) {
+                                workingHours.add(new ArrayList<JSONObject>());
                             }
                         }
                         break;
@@ -136,6 +137,11 @@ public abstract class SansAdapter extends PagerAdapter {
                         TableRow tbrow = new TableRow(context);
 
                         for (int j = 0; j < workingHours.size(); j++) {
+                                // a day with fewer slots keeps its column with an empty cell
+                                if (i >= workingHours.get(j).size()) {
+                                    tbrow.addView(new TextView(context));
+                                    continue;
+                                }
                                 pDate.setShYear(Integer.parseInt(Dates.get(j).substring(0, 4)));
                                 pDate.setShMonth(Integer.parseInt(Dates.get(j).substring(5, 7)));
                                 pDate.setShDay(Integer.parseInt(Dates.get(j).substring(8, 10)));

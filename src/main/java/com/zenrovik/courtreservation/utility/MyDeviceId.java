@@ -175,7 +175,7 @@ public class MyDeviceId
         tmp=Long.toString(new BigInteger(tmp, IdLen).longValue()); //convert to decimal number
         tmp=tmp.trim();
         tmp=tmp.replace("-","0");
-        if (tmp.length()>14)
+        if (tmp.length()>13)
             tmp=tmp.substring(0,13);
         while (tmp.length() < 13)  tmp=tmp+"0";
         tmp=addidType(androidDeviceType,tmp);
@@ -192,7 +192,7 @@ public class MyDeviceId
         tmp=Long.toString(new BigInteger(tmp, IdLen).longValue()); //convert to decimal number
         tmp=tmp.trim();
         tmp=tmp.replace("-","0");
-        if (tmp.length()>14)
+        if (tmp.length()>13)
             tmp=tmp.substring(0,13);
         while (tmp.length() < 13)  tmp=tmp+"0";
         tmp=addidType(androidDeviceType,tmp);
