@@ -230,8 +230,11 @@ public class ClassDetailActivity extends Activity {
                             Utility.showToastMessage(response.body().getMessage(), ClassDetailActivity.this);
                         }
                     }catch (Exception e){
-                        if (response.body().getMessage().contains("Not a valid API request")){
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
+                        }
+                        else {
+                            Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", ClassDetailActivity.this);
                         }
                     }
                 }
@@ -449,7 +452,7 @@ public class ClassDetailActivity extends Activity {
                             Utility.showToastMessage(response.body().getMessage(), ClassDetailActivity.this);
                         }
                     }catch (Exception e){
-                        if (response.body().getMessage().contains("Not a valid API request")){
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
                         }
                     }
@@ -608,7 +611,7 @@ public class ClassDetailActivity extends Activity {
                             }
 
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
 
@@ -626,7 +629,7 @@ public class ClassDetailActivity extends Activity {
 
                         }
                     }catch (Exception e){
-                        if (response.body().getMessage().contains("Not a valid API request")){
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
                         }
                     }

@@ -325,7 +325,7 @@ public class ReserveListActivity extends Activity implements View.OnClickListene
                                 i.putExtra("poster", "");
                             }
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
 
                         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class ReserveListActivity extends Activity implements View.OnClickListene
 
                         // An exception whose response carries this message triggers a fresh login
                         // to renew the access token.
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
 
                         }
@@ -559,7 +559,7 @@ public class ReserveListActivity extends Activity implements View.OnClickListene
                             }
                             i.putExtra("poster", arrayData.get(position).getCourtImage());
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
 
                         } catch (Exception e) {
@@ -629,7 +629,7 @@ public class ReserveListActivity extends Activity implements View.OnClickListene
 
                         // A failed parse whose reply says the API request is not valid starts a
                         // re-login to renew the token.
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
 
                         }

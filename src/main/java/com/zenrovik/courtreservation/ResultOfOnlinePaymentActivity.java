@@ -185,7 +185,7 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
                 finish();
                 Intent intent = new Intent(ResultOfOnlinePaymentActivity.this.getApplicationContext(), MainActivityTabbar.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -398,7 +398,7 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
 
 
                         //if the request was rejected as invalid, log in again
-                        if (response.body().getMessage().contains("Not a valid API request"))
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request"))
                             loginRequest();
                     }
                 } else {

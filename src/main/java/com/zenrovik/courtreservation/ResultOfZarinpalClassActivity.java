@@ -113,7 +113,7 @@ public class ResultOfZarinpalClassActivity extends AppCompatActivity {
                 finish();
                 Intent intent=new Intent(getApplicationContext(),MainActivityTabbar.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -229,7 +229,7 @@ public class ResultOfZarinpalClassActivity extends AppCompatActivity {
                     }catch (Exception e){
                         layout_succesful.setVisibility(View.GONE);
                         noNet.setVisibility(View.VISIBLE);
-                        if (response.body().getMessage().contains("Not a valid API request")){
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
                         }
                     }

@@ -100,7 +100,7 @@ public class ResultOfZarinpalSansActivity extends AppCompatActivity {
                 finish();
                 Intent intent = new Intent(getApplicationContext(), MainActivityTabbar.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -231,7 +231,7 @@ public class ResultOfZarinpalSansActivity extends AppCompatActivity {
 
                         // This message means the access token was rejected. A fresh login stores a
                         // new token, and the user then presses tryAgain.
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
                         }
 

@@ -300,6 +300,7 @@ public class SansSelectActivity extends AppCompatActivity {
         });
 
         complexId = getIntent().getExtras().getString("complexId");
+        selected_position = -1;
 
         initHorizontalList();
         initHorizontalList2();
@@ -600,7 +601,7 @@ public class SansSelectActivity extends AppCompatActivity {
                             Intent i = new Intent(getApplicationContext(), ResultOfWalletSansActivity.class);
                             i.putExtra("list",list_res);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
+                            i.addFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
 
                             finish();
@@ -626,9 +627,12 @@ public class SansSelectActivity extends AppCompatActivity {
                     }
                     catch (Exception e)
                     {
-                        if(response.body().getMessage().contains("Not a valid API request"))
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request"))
                         {
                             loginRequest();
+                        }
+                        else {
+                            Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.",SansSelectActivity.this);
                         }
                     }
 
@@ -847,7 +851,7 @@ public class SansSelectActivity extends AppCompatActivity {
                     {
                         loadDialog.dismiss();
 
-                        if(response.body().getMessage().contains("Not a valid API request"))
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request"))
                         {
                             loginRequest();
                         }
@@ -910,7 +914,7 @@ public class SansSelectActivity extends AppCompatActivity {
                     }
                     catch (Exception e)
                     {
-                        if(response.body().getMessage().contains("Not a valid API request"))
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request"))
                         {
                             loginRequest();
                         }
@@ -967,13 +971,19 @@ public class SansSelectActivity extends AppCompatActivity {
 
                             if(complexList.size()>0){
 
-                                if(!complexId.equals("0"))
+                                // a further page keeps the complex that is chosen already
+                                if(page > 0 && selected_position >= 0)
+                                {
+                                    RecyclerViewHorizontalAdapter.update(complexList,selected_position);
+                                }
+                                else if(!complexId.equals("0"))
                                 {
 
                                     for (int i=0;i<complexList.size();i++)
                                     {
                                         if((""+complexList.get(i).getId()).equals(complexId))
                                         {
+                                            selected_position = i;
                                             RecyclerViewHorizontalAdapter.update(complexList,i);
                                             getCourtsList(""+complexList.get(i).getId());
                                             complexName = complexList.get(i).getName();
@@ -983,6 +993,7 @@ public class SansSelectActivity extends AppCompatActivity {
 
                                 }
                                 else {
+                                    selected_position = 0;
                                     RecyclerViewHorizontalAdapter.update(complexList,0);
                                     getCourtsList(""+complexList.get(0).getId());
                                     complexName = complexList.get(0).getName();
@@ -1006,7 +1017,7 @@ public class SansSelectActivity extends AppCompatActivity {
                     catch (Exception e)
                     {
                         Log.e(log+"complex_list_result","3");
-                        if(response.body().getMessage().contains("Not a valid API request"))
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request"))
                         {
                             Log.e(log+"complex_list_result","4");
                             loginRequest();
@@ -1104,7 +1115,7 @@ public class SansSelectActivity extends AppCompatActivity {
                     catch (Exception e)
                     {
                         Log.e(log+"court_list_result","3");
-                        if(response.body().getMessage().contains("Not a valid API request"))
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request"))
                         {
                             Log.e(log+"court_list_result","4");
                             loginRequest();
@@ -1224,7 +1235,7 @@ public class SansSelectActivity extends AppCompatActivity {
                     catch (Exception e)
                     {
                         Log.e(log+"sans_list_result","3");
-                        if(response.body().getMessage().contains("Not a valid API request"))
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request"))
                         {
                             Log.e(log+"sans_list_result","4");
                             loginRequest();

@@ -111,6 +111,10 @@ public class SplashActivity extends Activity {
 
             @Override
             public void run() {
+                // Nothing goes on once the user has left with back during the delay.
+                if (isFinishing()) {
+                    return;
+                }
                 // "register" becomes true only after a successful register response. A 401 from
                 // login sets it back to false.
                 if (mShared.getBoolean("register", false)) {
@@ -137,6 +141,9 @@ public class SplashActivity extends Activity {
 
                         @Override
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             if (mShared.getBoolean("register", false)) {
                                 Intent intent = new Intent(SplashActivity.this, MainActivityTabbar.class);
                                 intent.putExtra("fromNotification", "0");
@@ -207,7 +214,8 @@ public class SplashActivity extends Activity {
     /**
      * On code 200 it stores the token and opens the main screen. On code 401 it resets deviceId to
      * "empty" and "register" to false, then restarts this activity, whose onCreate generates a new
-     * id. Other codes, exceptions and failures leave the splash showing with no further action.
+     * id. Other codes, exceptions and failures show the network layout, whose refresh button starts
+     * the routing again.
      */
     public void loginRequest() {
         RequestBody deviceId_RequestBody = Utility.createFromString(mShared.getString("deviceId", "empty"));
@@ -234,16 +242,24 @@ public class SplashActivity extends Activity {
                             intent.putExtra("fromNotification", "0");
                             startActivity(intent);
                             finish();
+                        } else {
+                            parentSplash.setVisibility(View.GONE);
+                            parentSplashNetwork.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
-
+                        parentSplash.setVisibility(View.GONE);
+                        parentSplashNetwork.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    parentSplash.setVisibility(View.GONE);
+                    parentSplashNetwork.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
-
+                parentSplash.setVisibility(View.GONE);
+                parentSplashNetwork.setVisibility(View.VISIBLE);
             }
         });
     }

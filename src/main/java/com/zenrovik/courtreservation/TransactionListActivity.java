@@ -67,7 +67,7 @@ public class TransactionListActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         // A reply without a code whose message rejects the token: log in again.
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
                         }
                     }

@@ -98,6 +98,18 @@ public class LaunchTest extends AppTestBase {
         assertEquals(16, prefs().getString("deviceId", "").length());
     }
 
+    /** Register and then login unreadable, or login answering another code: the network panel offers a refresh. */
+    @Test
+    public void failedLoginShowsTheNetworkPanel() {
+        server.answer("register", "null");
+        for (String login : new String[]{"{\"code\":500}", "null", "<html>"}) {
+            server.answer("login", login);
+            SplashActivity splash = start(SplashActivity.class, new Intent());
+            advance(2000);
+            await("the network panel after " + login, () -> splash.findViewById(R.id.parentSplashNetwork).getVisibility() == View.VISIBLE);
+        }
+    }
+
     /**
      * Starts the launcher while a stand-in on the server's port answers register with a body that reads as
      * nothing; the answer waits until the launcher's delay has run, and the server is back before the app reads it.

@@ -1,9 +1,13 @@
 package com.zenrovik.courtreservation;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.zarinpal.ewallets.purchase.GatewayPaid;
 
 import org.junit.Test;
 
@@ -59,5 +63,24 @@ public class PaymentResultTest extends AppTestBase {
         ResultOfOnlinePaymentActivity unknown = open("success", 999);
         await("server answer", () -> "پرداختی با این شناسه یافت نشد.".equals(lastToast()));
         assertEquals(View.GONE, unknown.findViewById(R.id.layout_succesful).getVisibility());
+    }
+
+    /** A reply of code 200 that lacks its data and its message: each result screen offers to try again. */
+    @Test
+    public void unreadableAnswerOffersTryAgain() {
+        signIn(ALI);
+        server.answer("payment/info/7", "{\"code\":200}");
+        server.answer("payment/validate", "{\"code\":200}");
+        GatewayPaid.set(true);
+        try {
+            for (Activity result : new Activity[]{open("success", 7),
+                    start(ResultOfZarinpalSansActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("return://zarinpalpaymentcourt?Authority=A1&Status=OK"))),
+                    start(ResultOfZarinpalClassActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("return://zarinpalpaymentcourt_class?Authority=A1&Status=OK")))}) {
+                await("try again", () -> result.findViewById(R.id.noNet).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, result.findViewById(R.id.layout_succesful).getVisibility());
+            }
+        } finally {
+            GatewayPaid.set(false);
+        }
     }
 }

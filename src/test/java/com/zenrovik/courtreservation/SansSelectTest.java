@@ -3,6 +3,7 @@ package com.zenrovik.courtreservation;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,9 +196,48 @@ public class SansSelectTest extends AppTestBase {
         assertEquals("0", text(sans.getWindow().getDecorView(), R.id.txtSansNumber));
     }
 
+    @Test
+    public void anotherPageOfComplexesKeepsTheChosenOne() {
+        signIn(ALI);
+        StringBuilder page = new StringBuilder();
+        for (int id = 1; id <= 10; id++) {
+            page.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"name\":\"مجموعه ").append(id).append("\"}");
+        }
+        server.answer("complexes", "{\"code\":200,\"token\":\"" + ALI + "\",\"data\":{\"data\":[" + page + "]}}");
+        SansSelectActivity sans = openComplex();
+        RecyclerView complexes = sans.findViewById(R.id.recycler_complex);
+        tapRow(complexes, 1);
+        await("the chosen complex's courts", () -> quiet() && !freeCells(sans, null).isEmpty());
+        complexes.scrollBy(-5000, 0);
+        await("the next page", () -> quiet() && complexes.getAdapter().getItemCount() == 20);
+        assertEquals("زمین چمن مصنوعی", text(sans.getWindow().getDecorView(), R.id.txtView_titleCourt));
+        complexes.scrollToPosition(1);
+        advance(100);
+        TextView chosen = complexes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_title);
+        assertEquals(Color.BLACK, chosen.getCurrentTextColor());
+    }
+
+    /** A week whose last day has more slots than the others: each day shows its own. */
+    @Test
+    public void daysWithDifferentSlotCountsShareOneTable() {
+        signIn(ALI);
+        StringBuilder week = new StringBuilder();
+        for (int day = 1; day <= 7; day++) {
+            week.append(day > 1 ? "," : "").append("\"1403-10-0").append(day).append("\":[").append(slot(day * 10 + 1, "08"));
+            week.append(day == 7 ? "," + slot(day * 10 + 2, "10") : "").append("]");
+        }
+        server.answer("sans", "{\"code\":200,\"token\":\"" + ALI + "\",\"data\":{\"weeks\":[{" + week + "}]}}");
+        SansSelectActivity sans = openComplex();
+        assertEquals(8, freeCells(sans, null).size());
+    }
+
+    private static String slot(int id, String hour) {
+        return "{\"sans_id\":\"" + id + "\",\"start_time\":\"" + hour + ":00:00\",\"finish_time\":\"" + hour
+                + ":30:00\",\"price\":\"1000\",\"status\":\"available\",\"gender\":\"0\"}";
+    }
+
     private static SansSelectActivity openComplex() {
         SansSelectActivity sans = start(SansSelectActivity.class, new Intent().putExtra("complexId", "1"));
-        // the complexes' (empty) second page loads the courts and slots once more
         await("slot tables", () -> quiet() && !freeCells(sans, null).isEmpty());
         return sans;
     }
