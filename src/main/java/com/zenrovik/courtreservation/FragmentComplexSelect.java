@@ -488,7 +488,7 @@ public class FragmentComplexSelect extends Fragment {
                                 if (swipeRefreshLayoutClass.isRefreshing())
                                     swipeRefreshLayoutClass.setRefreshing(false);
 
-                                if (response.body().getMessage().contains("Not a valid API request")) {
+                                if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                                     loginRequest();
                                 }
                             }
@@ -557,7 +557,7 @@ public class FragmentComplexSelect extends Fragment {
                             } catch (Exception e) {
                                 Log.e("test_video", "4");
                                 noNet.setVisibility(View.VISIBLE);
-                                if (response.body().getMessage().contains("Not a valid API request")) {
+                                if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                                     loginRequest();
                                 }
                             }

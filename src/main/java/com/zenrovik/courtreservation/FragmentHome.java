@@ -709,7 +709,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                     } catch (Exception e) {
                         Log.e("test_video", "4");
                         noNet.setVisibility(View.VISIBLE);
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
                         }
 
@@ -765,7 +765,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                             }
                         }
                     } catch (Exception e) {
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
                         }
                     }

@@ -249,7 +249,7 @@ public class FragmentNews extends Fragment {
 
                         noNet.setVisibility(View.VISIBLE);
                         // An invalid token means the session expired, so log in again
-                        if(response.body().getMessage().contains("Not a valid API request")){
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
                         }
                     }

@@ -342,7 +342,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         Log.e("test_u", "33");
                         noNet.setVisibility(View.VISIBLE);
-                        if(response.body().getMessage().contains("Not a valid API request")){
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
                         }
                     }

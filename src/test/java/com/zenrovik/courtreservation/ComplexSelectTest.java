@@ -41,4 +41,18 @@ public class ComplexSelectTest extends AppTestBase {
         Intent sans = awaitStarted(tabs, SansSelectActivity.class);
         assertEquals("2", sans.getExtras().getString("complexId"));
     }
+
+    @Test
+    public void unreadableListRepliesLeaveTheListsEmpty() {
+        signIn(ALI);
+        server.answer("complexes", "{\"code\":200}");
+        server.answer("class", "{\"code\":200}");
+        MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
+        tabs.getViewPager().setCurrentItem(4);
+        View root = page(tabs, FragmentComplexSelect.class).getView();
+        await("no-network panel", () -> root.findViewById(R.id.noNet).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.txtClassList).performClick();
+        await("the class list's reply", AppTestBase::quiet);
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
 }

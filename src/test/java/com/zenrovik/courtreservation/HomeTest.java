@@ -170,6 +170,18 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, shownDialogs(R.id.txtView_title).size());
     }
 
+    @Test
+    public void unreadableSliderAndVersionRepliesLeaveTryAgain() {
+        signIn(ALI);
+        server.answer("sliders", "{\"code\":200}");
+        server.answer("version2", "{\"code\":200}");
+        View home = page(openMain(new Intent()), FragmentHome.class).getView();
+        long checked = System.currentTimeMillis() + 2500;
+        await("the no-network panel and the update check", () -> home.findViewById(R.id.noNet).getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() > checked && quiet());
+        assertTrue(shownDialogs(R.id.btn_dialogYes).isEmpty());
+    }
+
     /** Runs the launcher for a new device, as the program does; returns its intent for the main screen. */
     private Intent registerNewDevice() {
         SplashActivity splash = start(SplashActivity.class, new Intent());

@@ -77,4 +77,14 @@ public class NewsTest extends AppTestBase {
         await("news after try again", () -> list.getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, noNet.getVisibility());
     }
+
+    @Test
+    public void unreadableReplyShowsTryAgain() {
+        signIn(ALI);
+        server.answer("news", "{\"code\":200}");
+        MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
+        tabs.getViewPager().setCurrentItem(1);
+        View noNet = page(tabs, FragmentNews.class).getView().findViewById(R.id.noNet);
+        await("no-network panel", () -> noNet.getVisibility() == View.VISIBLE);
+    }
 }

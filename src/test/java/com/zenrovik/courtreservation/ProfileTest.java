@@ -223,6 +223,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals("1403/10/16 10:20:00", text(row, R.id.txtDate));
     }
 
+    @Test
+    public void unreadableProfileReplyOffersTryAgain() {
+        signIn(ALI);
+        MainActivityTabbar main = openMain(new Intent());
+        server.answer("user/profile", "{\"code\":200}");
+        main.getViewPager().setCurrentItem(2);
+        View noNet = page(main, FragmentProfile.class).getView().findViewById(R.id.noNet);
+        await("the no-network panel", () -> noNet.getVisibility() == View.VISIBLE);
+    }
+
     private MainActivityTabbar openMain(Intent intent) {
         ActivityController<MainActivityTabbar> main = Robolectric.buildActivity(MainActivityTabbar.class, intent).setup();
         mains.add(main);
