@@ -66,6 +66,7 @@ public class FragmentComplexSelect extends Fragment {
     private int complex_previousTotal = 0;
     private boolean complex_loading = true;
     private int complex_visibleThreshold = 10;
+    private boolean visibleBeforeView = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,6 +81,9 @@ public class FragmentComplexSelect extends Fragment {
         initUI();
         initList();
         initListClass();
+        if (visibleBeforeView) {
+            setUserVisibleHint(true);
+        }
 
         return mView;
     }
@@ -87,10 +91,13 @@ public class FragmentComplexSelect extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // A pager marks its first page visible before the page's view is made; onCreateView calls
+        // this again then
+        visibleBeforeView = isVisibleToUser && mView == null;
 
         // Each time the fragment becomes visible, the chosen list is emptied and reloaded from its
         // first page. This reads views and adapters that onCreateView assigns.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mView != null) {
 
             // A tab_num of 2 opens the class list. Both branches set it back to 1, so the next
             // time the fragment becomes visible it shows complexes unless tab_num is set to 2

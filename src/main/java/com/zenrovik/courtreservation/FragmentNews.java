@@ -54,6 +54,7 @@ public class FragmentNews extends Fragment {
     private int news_visibleThreshold = 10;
     int page=0;
     EndlessRecyclerViewScrollListener scrollListener;
+    private boolean visibleBeforeView = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,14 +66,19 @@ public class FragmentNews extends Fragment {
 
         initUI();
         initList();
+        if (visibleBeforeView) {
+            getNews();
+        }
         return mView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // A pager marks its first page visible before the page's view is made; onCreateView loads it then
+        visibleBeforeView = isVisibleToUser && mView == null;
 
-        if (isVisibleToUser ) {
+        if (isVisibleToUser && mView != null) {
             // Reload the list from the first page whenever the tab becomes visible
             arrayData = new ArrayList<>();
             page=0;

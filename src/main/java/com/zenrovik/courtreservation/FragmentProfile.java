@@ -92,6 +92,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     private File attach_file;
     private String date_select = "",f_name = "", phone = "", pic = "", date = "";
     private int gender = 0;
+    private boolean visibleBeforeView = false;
 
     public FragmentProfile() {
     }
@@ -105,6 +106,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
         initUI();
         initList();
+        if (visibleBeforeView) {
+            getProfile();
+        }
 
         return mView;
     }
@@ -112,7 +116,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager marks its first page visible before the page's view is made; onCreateView loads it then
+        visibleBeforeView = isVisibleToUser && mView == null;
+        if (isVisibleToUser && mView != null) {
             getProfile();
         }
     }

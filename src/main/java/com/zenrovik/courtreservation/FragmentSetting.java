@@ -34,6 +34,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener  {
     private View mView;
     private String about_url = "", contact_url = "", telegram_url = "", insta_url = "";
     private Context mContext;
+    private boolean visibleBeforeView = false;
 
 
     @Override
@@ -68,19 +69,24 @@ public class FragmentSetting extends Fragment implements View.OnClickListener  {
         insta_url = mShared.getString("insta_url", "");
 
         initUI();
+        if (visibleBeforeView) {
+            getSettings();
+        }
 
         return mView;
     }
 
     /**
      * This runs whenever the pager reports the page as visible, so the settings are fetched again
-     * on each visit. It relies on loadDialog and mShared already being set by onCreateView.
+     * on each visit. It relies on loadDialog and mShared being set by onCreateView, so a page marked
+     * visible before its view is made (a pager's first page) is fetched by onCreateView instead.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser)   //For get APIs in first time  open fragment
     {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        visibleBeforeView = isVisibleToUser && mView == null;
+        if (isVisibleToUser && mView != null) {
             getSettings();
         }
     }

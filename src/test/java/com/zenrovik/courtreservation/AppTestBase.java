@@ -208,6 +208,14 @@ public abstract class AppTestBase {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
+    /** Adds the page to the screen as a pager adds its first page: marked hidden, then visible, before it is added. */
+    protected static <T extends Fragment> T addShownPage(FragmentActivity host, T page) {
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
     protected static List<Dialog> shownDialogs(int viewId) {
         List<Dialog> found = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -43,6 +43,14 @@ public class ComplexSelectTest extends AppTestBase {
     }
 
     @Test
+    public void firstPageShownBeforeItsViewLoadsTheComplexes() {
+        signIn(ALI);
+        View root = addShownPage(start(MainActivityTabbar.class, new Intent()), new FragmentComplexSelect()).getView();
+        RecyclerView complexes = root.findViewById(R.id.recyclerComplexes);
+        await("complex list", () -> complexes.getAdapter().getItemCount() == 2 && quiet());
+    }
+
+    @Test
     public void unreadableListRepliesLeaveTheListsEmpty() {
         signIn(ALI);
         server.answer("complexes", "{\"code\":200}");

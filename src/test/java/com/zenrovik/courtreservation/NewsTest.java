@@ -79,6 +79,14 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void firstPageShownBeforeItsViewLoadsOnce() {
+        signIn(ALI);
+        MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
+        RecyclerView list = addShownPage(tabs, new FragmentNews()).getView().findViewById(R.id.recyclerNews);
+        await("first news page", () -> list.getAdapter().getItemCount() == 10 && quiet());
+    }
+
+    @Test
     public void unreadableReplyShowsTryAgain() {
         signIn(ALI);
         server.answer("news", "{\"code\":200}");

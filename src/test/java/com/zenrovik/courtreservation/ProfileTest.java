@@ -224,6 +224,13 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void firstPageShownBeforeItsViewLoadsTheUser() {
+        signIn(ALI);
+        View profile = addShownPage(openMain(new Intent()), new FragmentProfile()).getView();
+        await("the profile", () -> text(profile, R.id.txtUserName).equals("علی رضایی"));
+    }
+
+    @Test
     public void unreadableProfileReplyOffersTryAgain() {
         signIn(ALI);
         MainActivityTabbar main = openMain(new Intent());

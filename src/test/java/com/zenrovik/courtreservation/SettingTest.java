@@ -37,6 +37,13 @@ public class SettingTest extends AppTestBase {
     }
 
     @Test
+    public void firstPageShownBeforeItsViewLoadsTheSettings() {
+        signIn(ALI);
+        addShownPage(start(MainActivityTabbar.class, new Intent()), new FragmentSetting());
+        await("settings stored", () -> prefs().getString("contact_url", "").length() > 0);
+    }
+
+    @Test
     public void webPageShowsMapLinkWithTitle() {
         // as ReserveDetailActivity's map button starts it
         Intent intent = new Intent(app(), WebViewActivity.class);
