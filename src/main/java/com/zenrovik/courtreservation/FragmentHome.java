@@ -115,6 +115,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     private TextView tryAgain;
     private ExtractorsFactory extractorsFactory;
     private Timer timer = new Timer();
+    private Timer updateTimer;
     private DataSource.Factory dataSourceFactory;
     private String insta_url = "";
     private String telegram_url = "";
@@ -164,8 +165,8 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         initSlider();
         initList();
         getSlider();
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        updateTimer = new Timer();
+        updateTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 checkUpdateApp();
@@ -334,6 +335,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
             }
         });
         viewPager.setCurrentItem(0);
+        timer.cancel();
         timer = new Timer();
         timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
     }
@@ -896,6 +898,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 loadDialog.cancel();
 
         timer.cancel();
+        updateTimer.cancel();
         releasePlayer();
         mCoverPhoto.setVisibility(View.VISIBLE);
     }
@@ -923,6 +926,15 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         timer.cancel();
         releasePlayer();
         mCoverPhoto.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause and onStop cancel the auto-scroll timer: start it again
+        timer.cancel();
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
     }
 
     public void loginRequest() {

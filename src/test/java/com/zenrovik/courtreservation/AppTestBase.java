@@ -139,7 +139,7 @@ public abstract class AppTestBase {
         return screen.get();
     }
 
-    /** The java.util.Timer thread made last (Home makes its update timer last when it opens). */
+    /** The java.util.Timer thread made last (Home makes its update timer last as it makes its view). */
     private static Thread newestTimer() {
         Thread newest = null;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
