@@ -205,10 +205,11 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                     mIntent.putExtra("image", arrayData.get(position).getImageId().toString());
 
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     startActivity(mIntent);
                 } catch (Exception e) {
+                    Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", getActivity());
                 }
             }
 
@@ -286,11 +287,11 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
             public void onClick(View view) {
                 mCoverPhoto.setVisibility(View.INVISIBLE);
 
+                bandwidthMeter = new DefaultBandwidthMeter();
                 trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 trackSelector = new DefaultTrackSelector(trackSelectionFactory);
                 player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                 mVideo.requestFocus();
-                bandwidthMeter = new DefaultBandwidthMeter();
                 extractorsFactory = new DefaultExtractorsFactory();
                 dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "mediaPlayerSample"), defaultBandwidthMeter);
                 ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(Video_Url), dataSourceFactory, extractorsFactory, null, null);

@@ -145,21 +145,23 @@ public class FragmentNews extends Fragment {
             public void onItemClick(View view, int position) {
                 try {
                     Intent intent = new Intent(getActivity(),NewsDetailActivity.class);
-                    // setFlags replaces all flags, so the later call leaves only
-                    // FLAG_ACTIVITY_CLEAR_TOP in effect.
+                    // The later addFlags keeps FLAG_ACTIVITY_NEW_TASK beside
+                    // FLAG_ACTIVITY_CLEAR_TOP.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // If any of these fields is null, toString throws, the exception is swallowed,
-                    // and the tap does nothing.
+                    // If any of these fields is null, toString throws, and the tap shows an error
+                    // message instead of the detail.
                     intent.putExtra("title",arrayData.get(position).getTitle().toString());
                     intent.putExtra("date",arrayData.get(position).getCreatedAt().toString());
                     intent.putExtra("desc",arrayData.get(position).getDescription().toString());
                     intent.putExtra("image",arrayData.get(position).getImageId().toString());
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
 
                 }
                 catch (Exception e)
-                {}
+                {
+                    Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", getActivity());
+                }
             }
 
             @Override

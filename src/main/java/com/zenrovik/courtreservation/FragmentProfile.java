@@ -559,10 +559,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    pictureImagePath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        pictureImagePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(pictureImagePath);
                     Bitmap scaledBMP = crupAndScale(bitmap, 70);
@@ -577,7 +580,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-
+                Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", getActivity());
             } catch (OutOfMemoryError outOfMemoryError) {
                 Toast.makeText(getActivity(), "خطای پر بودن حافظه", Toast.LENGTH_SHORT).show();
             }
