@@ -115,6 +115,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     private TextView tryAgain;
     private ExtractorsFactory extractorsFactory;
     private Timer timer = new Timer();
+    private Timer updateTimer;
     private DataSource.Factory dataSourceFactory;
     private String insta_url = "";
     private String telegram_url = "";
@@ -164,8 +165,8 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         initSlider();
         initList();
         getSlider();
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        updateTimer = new Timer();
+        updateTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 checkUpdateApp();
@@ -204,10 +205,11 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                     mIntent.putExtra("image", arrayData.get(position).getImageId().toString());
 
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     startActivity(mIntent);
                 } catch (Exception e) {
+                    Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", getActivity());
                 }
             }
 
@@ -285,11 +287,11 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
             public void onClick(View view) {
                 mCoverPhoto.setVisibility(View.INVISIBLE);
 
+                bandwidthMeter = new DefaultBandwidthMeter();
                 trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 trackSelector = new DefaultTrackSelector(trackSelectionFactory);
                 player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                 mVideo.requestFocus();
-                bandwidthMeter = new DefaultBandwidthMeter();
                 extractorsFactory = new DefaultExtractorsFactory();
                 dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "mediaPlayerSample"), defaultBandwidthMeter);
                 ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(Video_Url), dataSourceFactory, extractorsFactory, null, null);
@@ -334,6 +336,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
             }
         });
         viewPager.setCurrentItem(0);
+        timer.cancel();
         timer = new Timer();
         timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
     }
@@ -709,7 +712,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                     } catch (Exception e) {
                         Log.e("test_video", "4");
                         noNet.setVisibility(View.VISIBLE);
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
                         }
 
@@ -765,7 +768,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                             }
                         }
                     } catch (Exception e) {
-                        if (response.body().getMessage().contains("Not a valid API request")) {
+                        if (response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")) {
                             loginRequest();
                         }
                     }
@@ -896,6 +899,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 loadDialog.cancel();
 
         timer.cancel();
+        updateTimer.cancel();
         releasePlayer();
         mCoverPhoto.setVisibility(View.VISIBLE);
     }
@@ -923,6 +927,15 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         timer.cancel();
         releasePlayer();
         mCoverPhoto.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause and onStop cancel the auto-scroll timer: start it again
+        timer.cancel();
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
     }
 
     public void loginRequest() {

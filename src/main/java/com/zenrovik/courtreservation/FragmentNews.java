@@ -54,6 +54,7 @@ public class FragmentNews extends Fragment {
     private int news_visibleThreshold = 10;
     int page=0;
     EndlessRecyclerViewScrollListener scrollListener;
+    private boolean visibleBeforeView = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,14 +66,19 @@ public class FragmentNews extends Fragment {
 
         initUI();
         initList();
+        if (visibleBeforeView) {
+            getNews();
+        }
         return mView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // A pager marks its first page visible before the page's view is made; onCreateView loads it then
+        visibleBeforeView = isVisibleToUser && mView == null;
 
-        if (isVisibleToUser ) {
+        if (isVisibleToUser && mView != null) {
             // Reload the list from the first page whenever the tab becomes visible
             arrayData = new ArrayList<>();
             page=0;
@@ -139,21 +145,23 @@ public class FragmentNews extends Fragment {
             public void onItemClick(View view, int position) {
                 try {
                     Intent intent = new Intent(getActivity(),NewsDetailActivity.class);
-                    // setFlags replaces all flags, so the later call leaves only
-                    // FLAG_ACTIVITY_CLEAR_TOP in effect.
+                    // The later addFlags keeps FLAG_ACTIVITY_NEW_TASK beside
+                    // FLAG_ACTIVITY_CLEAR_TOP.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // If any of these fields is null, toString throws, the exception is swallowed,
-                    // and the tap does nothing.
+                    // If any of these fields is null, toString throws, and the tap shows an error
+                    // message instead of the detail.
                     intent.putExtra("title",arrayData.get(position).getTitle().toString());
                     intent.putExtra("date",arrayData.get(position).getCreatedAt().toString());
                     intent.putExtra("desc",arrayData.get(position).getDescription().toString());
                     intent.putExtra("image",arrayData.get(position).getImageId().toString());
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
 
                 }
                 catch (Exception e)
-                {}
+                {
+                    Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", getActivity());
+                }
             }
 
             @Override
@@ -249,7 +257,7 @@ public class FragmentNews extends Fragment {
 
                         noNet.setVisibility(View.VISIBLE);
                         // An invalid token means the session expired, so log in again
-                        if(response.body().getMessage().contains("Not a valid API request")){
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
                         }
                     }

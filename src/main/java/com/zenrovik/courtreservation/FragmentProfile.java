@@ -92,6 +92,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     private File attach_file;
     private String date_select = "",f_name = "", phone = "", pic = "", date = "";
     private int gender = 0;
+    private boolean visibleBeforeView = false;
 
     public FragmentProfile() {
     }
@@ -105,6 +106,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
         initUI();
         initList();
+        if (visibleBeforeView) {
+            getProfile();
+        }
 
         return mView;
     }
@@ -112,7 +116,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager marks its first page visible before the page's view is made; onCreateView loads it then
+        visibleBeforeView = isVisibleToUser && mView == null;
+        if (isVisibleToUser && mView != null) {
             getProfile();
         }
     }
@@ -342,7 +348,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         Log.e("test_u", "33");
                         noNet.setVisibility(View.VISIBLE);
-                        if(response.body().getMessage().contains("Not a valid API request")){
+                        if(response.body() != null && response.body().getMessage() != null && response.body().getMessage().contains("Not a valid API request")){
                             loginRequest();
                         }
                     }
@@ -553,10 +559,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    pictureImagePath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        pictureImagePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(pictureImagePath);
                     Bitmap scaledBMP = crupAndScale(bitmap, 70);
@@ -571,7 +580,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-
+                Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", getActivity());
             } catch (OutOfMemoryError outOfMemoryError) {
                 Toast.makeText(getActivity(), "خطای پر بودن حافظه", Toast.LENGTH_SHORT).show();
             }

@@ -139,7 +139,7 @@ public abstract class AppTestBase {
         return screen.get();
     }
 
-    /** The java.util.Timer thread made last (Home makes its update timer last when it opens). */
+    /** The java.util.Timer thread made last (Home makes its update timer last as it makes its view). */
     private static Thread newestTimer() {
         Thread newest = null;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -206,6 +206,14 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Adds the page to the screen as a pager adds its first page: marked hidden, then visible, before it is added. */
+    protected static <T extends Fragment> T addShownPage(FragmentActivity host, T page) {
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 
     protected static List<Dialog> shownDialogs(int viewId) {

@@ -77,4 +77,22 @@ public class NewsTest extends AppTestBase {
         await("news after try again", () -> list.getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, noNet.getVisibility());
     }
+
+    @Test
+    public void firstPageShownBeforeItsViewLoadsOnce() {
+        signIn(ALI);
+        MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
+        RecyclerView list = addShownPage(tabs, new FragmentNews()).getView().findViewById(R.id.recyclerNews);
+        await("first news page", () -> list.getAdapter().getItemCount() == 10 && quiet());
+    }
+
+    @Test
+    public void unreadableReplyShowsTryAgain() {
+        signIn(ALI);
+        server.answer("news", "{\"code\":200}");
+        MainActivityTabbar tabs = start(MainActivityTabbar.class, new Intent());
+        tabs.getViewPager().setCurrentItem(1);
+        View noNet = page(tabs, FragmentNews.class).getView().findViewById(R.id.noNet);
+        await("no-network panel", () -> noNet.getVisibility() == View.VISIBLE);
+    }
 }
