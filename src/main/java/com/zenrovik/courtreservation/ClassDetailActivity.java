@@ -849,11 +849,14 @@ public class ClassDetailActivity extends Activity {
 
                         Cursor cursor = getApplicationContext().getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        pictureImagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            pictureImagePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(pictureImagePath);
                         bitmap = crupAndScale(bitmap, 70);
                         attach_file = new File(pictureImagePath);
@@ -867,7 +870,7 @@ public class ClassDetailActivity extends Activity {
                             pictureImagePath1 = "empty";
                         }
                     } catch (Exception e) {
-
+                        Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", ClassDetailActivity.this);
                     } catch (OutOfMemoryError e) {
                         Toast.makeText(getApplicationContext(), "خطای پر بودن حافظه", Toast.LENGTH_SHORT).show();
                     }

@@ -218,10 +218,7 @@ public class FragmentComplexSelect extends Fragment {
                             // a position outside arrayData after a reset, is swallowed so the tap
                             // does nothing.
                             in.putExtra("complexId", arrayData.get(position).getId().toString());
-                            // setFlags replaces the whole flag set. Once this line runs, only
-                            // FLAG_ACTIVITY_CLEAR_TOP is set and the FLAG_ACTIVITY_NEW_TASK set
-                            // two lines above no longer applies.
-                            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(in);
 
                         } catch (Exception ignored) {
@@ -418,9 +415,7 @@ public class FragmentComplexSelect extends Fragment {
                             // is ignored.
                             in.putExtra("class_id", arrayDataClass.get(position).getId());
                             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            // setFlags replaces the whole flag set, so only
-                            // FLAG_ACTIVITY_CLEAR_TOP is set when the activity starts.
-                            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(in);
 
                         } catch (Exception ignored) {

@@ -1768,10 +1768,13 @@ public class SansSelectActivity extends AppCompatActivity {
                     Uri selectedImage = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
                     Cursor c = getApplicationContext().getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    pictureImagePath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        pictureImagePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
 
 
                     Bitmap selectedImage_ = BitmapFactory.decodeFile(pictureImagePath);
@@ -1793,6 +1796,7 @@ public class SansSelectActivity extends AppCompatActivity {
                     pictureImagePath1 = file;
 
                 }catch (Exception e){
+                    Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.",SansSelectActivity.this);
                 }catch (OutOfMemoryError error){
                     Toast toast = Toast.makeText(getApplicationContext(),"خطای پر بودن حافظه",Toast.LENGTH_SHORT);
                     toast.show();
