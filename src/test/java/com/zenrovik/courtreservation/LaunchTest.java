@@ -9,15 +9,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -81,7 +74,7 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void unreadableRegisterReplyFallsBackToLogin() throws Exception {
+    public void unreadableRegisterReplyFallsBackToLogin() {
         // A device the server knows: login renews its token and opens the main screen.
         prefs().edit().putString("deviceId", "SEEDDEVICE000001").commit();
         awaitStarted(launchWithUnreadableRegisterReply(), MainActivityTabbar.class);
@@ -101,50 +94,19 @@ public class LaunchTest extends AppTestBase {
     /** Register and then login unreadable, or login answering another code: the network panel offers a refresh. */
     @Test
     public void failedLoginShowsTheNetworkPanel() {
-        server.answer("register", "null");
         for (String login : new String[]{"{\"code\":500}", "null", "<html>"}) {
             server.answer("login", login);
-            SplashActivity splash = start(SplashActivity.class, new Intent());
-            advance(2000);
+            SplashActivity splash = launchWithUnreadableRegisterReply();
             await("the network panel after " + login, () -> splash.findViewById(R.id.parentSplashNetwork).getVisibility() == View.VISIBLE);
         }
     }
 
-    /**
-     * Starts the launcher while a stand-in on the server's port answers register with a body that reads as
-     * nothing; the answer waits until the launcher's delay has run, and the server is back before the app reads it.
-     */
-    private SplashActivity launchWithUnreadableRegisterReply() throws Exception {
-        int port = server.port();
-        server.stop();
-        CountDownLatch release = new CountDownLatch(1);
-        CountDownLatch answered = new CountDownLatch(1);
-        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        bad.createContext("/api/register", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
-            }
-            byte[] body = "null".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Connection", "close");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            answered.countDown();
-        });
-        bad.start();
-        try {
-            SplashActivity splash = start(SplashActivity.class, new Intent());
-            advance(2000);
-            release.countDown();
-            assertTrue(answered.await(15, TimeUnit.SECONDS));
-            return splash;
-        } finally {
-            bad.stop(0);
-            server = BackendServer.start(port);
-        }
+    /** Starts the launcher while the server answers register with a body that reads as nothing. */
+    private SplashActivity launchWithUnreadableRegisterReply() {
+        server.answer("register", "null");
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        advance(2000);
+        return splash;
     }
 
 }
