@@ -312,7 +312,7 @@ public class SansSelectActivity extends AppCompatActivity {
     private void initSpinner() {
 
         String[] SPINNERLIST = {"همه", "بانوان", "آقایان"};
-        final Spinner staticSpinner = (Spinner) findViewById(R.id.spinner);
+        final Spinner staticSpinner = findViewById(R.id.spinner);
 
         staticSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -343,7 +343,7 @@ public class SansSelectActivity extends AppCompatActivity {
 
     private void initHorizontalList() {
 
-        recycler_complex = (RecyclerView)findViewById(R.id.recycler_complex);
+        recycler_complex = findViewById(R.id.recycler_complex);
         RecyclerViewLayoutManager = new LinearLayoutManager(getApplicationContext());
         recycler_complex.setLayoutManager(RecyclerViewLayoutManager);
 
@@ -422,7 +422,7 @@ public class SansSelectActivity extends AppCompatActivity {
 
     private void initHorizontalList2() {
 
-        recycler_courts = (RecyclerView)findViewById(R.id.recycler_court);
+        recycler_courts = findViewById(R.id.recycler_court);
         RecyclerViewLayoutManager2 = new LinearLayoutManager(getApplicationContext());
         recycler_courts.setLayoutManager(RecyclerViewLayoutManager2);
 
@@ -718,7 +718,7 @@ public class SansSelectActivity extends AppCompatActivity {
                             if(response.body().getData())
                             {
                                 String priceSans = (String) v.getTag(R.id.price);
-                                int id = (int) v.getId();
+                                int id = v.getId();
 
 
                                 if(listallselectedId.contains(id))
@@ -730,7 +730,7 @@ public class SansSelectActivity extends AppCompatActivity {
                                     listallselectedPrice.remove(index);
                                     listallselected.remove(index);
 
-                                    int resID = (int) v.getId();
+                                    int resID = v.getId();
                                     TextView txtSans = findViewById(getResources().getIdentifier(""+resID,
                                             "id", getPackageName()));
 
@@ -772,7 +772,7 @@ public class SansSelectActivity extends AppCompatActivity {
 
                                     listallselected.add(reserve);
 
-                                    int resID = (int) v.getId();
+                                    int resID = v.getId();
                                     TextView txtSans = findViewById(getResources().getIdentifier(""+resID,
                                             "id", getPackageName()));
                                     txtSans.setTag(R.id.status,STATUS_AVAILABLE);

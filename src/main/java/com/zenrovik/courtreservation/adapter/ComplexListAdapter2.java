@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrovik.courtreservation.R;
 import com.zenrovik.courtreservation.api_model.complexes.Datum;
-import com.zenrovik.courtreservation.api_model.complexes.Image;
 import com.zenrovik.courtreservation.view.PicassoTrustAll;
 import com.zenrovik.courtreservation.view.RoundedImageView;
 
@@ -67,7 +66,7 @@ public class ComplexListAdapter2 extends RecyclerView.Adapter<ComplexListAdapter
         holder.txtView_title.setText(list.get(position).getName());
         holder.txtView_gNums.setText("تعداد زمین");
         try {
-            PicassoTrustAll.getInstance(mContext).load(mContext.getString(R.string.media_url) + ((Image) list.get(position).getImages().get(0)).getId()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(holder.imageView);
+            PicassoTrustAll.getInstance(mContext).load(mContext.getString(R.string.media_url) + list.get(position).getImages().get(0).getId()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(holder.imageView);
 
         }catch (Exception e){
             PicassoTrustAll.getInstance(mContext).load(R.drawable.placeholder).into(holder.imageView);
