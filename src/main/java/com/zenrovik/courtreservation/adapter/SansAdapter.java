@@ -323,7 +323,7 @@ public abstract class SansAdapter extends PagerAdapter {
         });
 
         textModel.setLayoutParams(params);
-        if (id != -1) {
+        if (id != View.NO_ID) {
             textModel.setId(id);
         }
         textModel.setTag(R.id.price, price);
