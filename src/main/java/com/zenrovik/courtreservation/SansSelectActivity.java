@@ -119,9 +119,9 @@ public class SansSelectActivity extends AppCompatActivity {
     private Dialog loadDialog;
     private RecyclerView recycler_complex;
     int page = 0;
-    private LinearLayoutManager HorizontalLayout;
-    private RecyclerView.LayoutManager RecyclerViewLayoutManager;
-    private ComplexListAdapter RecyclerViewHorizontalAdapter;
+    private LinearLayoutManager complexHorizontalLayout;
+    private RecyclerView.LayoutManager complexVerticalLayout;
+    private ComplexListAdapter complexAdapter;
     private int complex_previousTotal = 0;
     private boolean complex_loading = true;
     private int complex_visibleThreshold = 10;
@@ -131,17 +131,17 @@ public class SansSelectActivity extends AppCompatActivity {
     EndlessRecyclerViewScrollListener scrollListener;
 
     private RecyclerView recycler_courts;
-    private RecyclerView.LayoutManager RecyclerViewLayoutManager2;
-    private LinearLayoutManager HorizontalLayout2;
-    private CourtsListAdapter RecyclerViewHorizontalAdapter2;
+    private RecyclerView.LayoutManager courtVerticalLayout;
+    private LinearLayoutManager courtHorizontalLayout;
+    private CourtsListAdapter courtAdapter;
 
     public static String courtName="";
     public static String complexName="";
 
-    public static int selected_position = -1;
-    public static int selected_position2 = -1;
-    private View currentSelectedView;
-    private View currentSelectedView2;
+    public static int selected_complex_position = -1;
+    public static int selected_court_position = -1;
+    private View currentSelectedComplexView;
+    private View currentSelectedCourtView;
 
     private SharedPreferences mShared;
     private SharedPreferences.Editor mEditor;
@@ -294,16 +294,16 @@ public class SansSelectActivity extends AppCompatActivity {
                 complex_previousTotal = 0;
                 complex_loading = true;
                 complex_visibleThreshold =10;
-                RecyclerViewHorizontalAdapter.update(complexList,0);
+                complexAdapter.update(complexList,0);
                 getComplexList();
             }
         });
 
         complexId = getIntent().getExtras().getString("complexId");
-        selected_position = -1;
+        selected_complex_position = -1;
 
-        initHorizontalList();
-        initHorizontalList2();
+        initComplexList();
+        initCourtList();
         initSpinner();
 
         getComplexList();
@@ -341,28 +341,28 @@ public class SansSelectActivity extends AppCompatActivity {
     }
 
 
-    private void initHorizontalList() {
+    private void initComplexList() {
 
         recycler_complex = findViewById(R.id.recycler_complex);
-        RecyclerViewLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recycler_complex.setLayoutManager(RecyclerViewLayoutManager);
+        complexVerticalLayout = new LinearLayoutManager(getApplicationContext());
+        recycler_complex.setLayoutManager(complexVerticalLayout);
 
-        RecyclerViewHorizontalAdapter = new ComplexListAdapter(getApplicationContext(), complexList,-1);
-        HorizontalLayout = new LinearLayoutManager(SansSelectActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_complex.setLayoutManager(HorizontalLayout);
-        recycler_complex.setAdapter(RecyclerViewHorizontalAdapter);
+        complexAdapter = new ComplexListAdapter(getApplicationContext(), complexList,-1);
+        complexHorizontalLayout = new LinearLayoutManager(SansSelectActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_complex.setLayoutManager(complexHorizontalLayout);
+        recycler_complex.setAdapter(complexAdapter);
         recycler_complex.setHasFixedSize(true);
         recycler_complex.setNestedScrollingEnabled(false);
         recycler_complex.setItemViewCacheSize(10);
         recycler_complex.setDrawingCacheEnabled(true);
         recycler_complex.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        scrollListener = new EndlessRecyclerViewScrollListener(HorizontalLayout) {
+        scrollListener = new EndlessRecyclerViewScrollListener(complexHorizontalLayout) {
             @Override
             public void onLoadMore(int p, int totalItemsCount, RecyclerView view) {
                 complex_visibleItemCount = recycler_complex.getChildCount();
-                complex_totalItemCount = HorizontalLayout.getItemCount();
-                complex_firstVisibleItem = HorizontalLayout.findFirstVisibleItemPosition();
+                complex_totalItemCount = complexHorizontalLayout.getItemCount();
+                complex_firstVisibleItem = complexHorizontalLayout.findFirstVisibleItemPosition();
                 if (complex_loading) {
                     if (complex_totalItemCount > complex_previousTotal) {
                         complex_loading = false;
@@ -388,20 +388,20 @@ public class SansSelectActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
 
-                selected_position = position;
+                selected_complex_position = position;
 
-                if (currentSelectedView != null) {
-                    if (currentSelectedView != view) {
-                        unhighlightCurrentRow(currentSelectedView);
+                if (currentSelectedComplexView != null) {
+                    if (currentSelectedComplexView != view) {
+                        unhighlightComplexRow(currentSelectedComplexView);
                     }
                 }
 
-                currentSelectedView = view;
+                currentSelectedComplexView = view;
 
-                highlightCurrentRow(currentSelectedView, position);
+                highlightComplexRow(currentSelectedComplexView, position);
 
                     courtList.clear();
-                    RecyclerViewHorizontalAdapter2.update(courtList,-1);
+                    courtAdapter.update(courtList,-1);
                     PicassoTrustAll.getInstance(getApplicationContext())
                             .load(R.drawable.placeholder)
                             .into(image_court);
@@ -420,16 +420,16 @@ public class SansSelectActivity extends AppCompatActivity {
 
     }
 
-    private void initHorizontalList2() {
+    private void initCourtList() {
 
         recycler_courts = findViewById(R.id.recycler_court);
-        RecyclerViewLayoutManager2 = new LinearLayoutManager(getApplicationContext());
-        recycler_courts.setLayoutManager(RecyclerViewLayoutManager2);
+        courtVerticalLayout = new LinearLayoutManager(getApplicationContext());
+        recycler_courts.setLayoutManager(courtVerticalLayout);
 
-        RecyclerViewHorizontalAdapter2 = new CourtsListAdapter(getApplicationContext(), courtList,-1);
-        HorizontalLayout2 = new LinearLayoutManager(SansSelectActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_courts.setLayoutManager(HorizontalLayout2);
-        recycler_courts.setAdapter(RecyclerViewHorizontalAdapter2);
+        courtAdapter = new CourtsListAdapter(getApplicationContext(), courtList,-1);
+        courtHorizontalLayout = new LinearLayoutManager(SansSelectActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_courts.setLayoutManager(courtHorizontalLayout);
+        recycler_courts.setAdapter(courtAdapter);
         recycler_courts.setHasFixedSize(true);
         recycler_courts.setNestedScrollingEnabled(false);
         recycler_courts.setItemViewCacheSize(50);
@@ -441,17 +441,17 @@ public class SansSelectActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
 
-                selected_position2 = position;
+                selected_court_position = position;
 
-                if (currentSelectedView2 != null) {
-                    if (currentSelectedView2 != view) {
-                        unhighlightCurrentRow2(currentSelectedView2);
+                if (currentSelectedCourtView != null) {
+                    if (currentSelectedCourtView != view) {
+                        unhighlightCourtRow(currentSelectedCourtView);
                     }
                 }
 
-                currentSelectedView2 = view;
+                currentSelectedCourtView = view;
 
-                highlightCurrentRow2(currentSelectedView2, position);
+                highlightCourtRow(currentSelectedCourtView, position);
 
 
                 if(courtList.get(position).getImages().size()>0)
@@ -483,7 +483,7 @@ public class SansSelectActivity extends AppCompatActivity {
 
     }
 
-    private void unhighlightCurrentRow(View rowView) {
+    private void unhighlightComplexRow(View rowView) {
 
         RelativeLayout relative = rowView.findViewById(R.id.relative);
         TextView txt_title = rowView.findViewById(R.id.txt_title);
@@ -492,9 +492,9 @@ public class SansSelectActivity extends AppCompatActivity {
         txt_title.setTextColor(getResources().getColor(R.color.white));
 
     }
-    private void highlightCurrentRow(View rowView, int pos) {
+    private void highlightComplexRow(View rowView, int pos) {
 
-        if(pos==selected_position){
+        if(pos==selected_complex_position){
 
             RelativeLayout relative = rowView.findViewById(R.id.relative);
             TextView txt_title = rowView.findViewById(R.id.txt_title);
@@ -503,9 +503,9 @@ public class SansSelectActivity extends AppCompatActivity {
             txt_title.setTextColor(getResources().getColor(R.color.black));
         }
 
-        RecyclerViewHorizontalAdapter.update(complexList,selected_position);
+        complexAdapter.update(complexList,selected_complex_position);
     }
-    private void unhighlightCurrentRow2(View rowView) {
+    private void unhighlightCourtRow(View rowView) {
 
         RelativeLayout relative = rowView.findViewById(R.id.relative);
         TextView txt_title = rowView.findViewById(R.id.txt_title);
@@ -514,9 +514,9 @@ public class SansSelectActivity extends AppCompatActivity {
         txt_title.setTextColor(getResources().getColor(R.color.white));
 
     }
-    private void highlightCurrentRow2(View rowView, int pos) {
+    private void highlightCourtRow(View rowView, int pos) {
 
-        if(pos==selected_position2){
+        if(pos==selected_court_position){
 
             RelativeLayout relative = rowView.findViewById(R.id.relative);
             TextView txt_title = rowView.findViewById(R.id.txt_title);
@@ -525,7 +525,7 @@ public class SansSelectActivity extends AppCompatActivity {
             txt_title.setTextColor(getResources().getColor(R.color.black));
         }
 
-        RecyclerViewHorizontalAdapter2.update(courtList,selected_position2);
+        courtAdapter.update(courtList,selected_court_position);
     }
 
     private void zarinPalPayment() {
@@ -972,9 +972,9 @@ public class SansSelectActivity extends AppCompatActivity {
                             if(complexList.size()>0){
 
                                 // a further page keeps the complex that is chosen already
-                                if(page > 0 && selected_position >= 0)
+                                if(page > 0 && selected_complex_position >= 0)
                                 {
-                                    RecyclerViewHorizontalAdapter.update(complexList,selected_position);
+                                    complexAdapter.update(complexList,selected_complex_position);
                                 }
                                 else if(!complexId.equals("0"))
                                 {
@@ -983,8 +983,8 @@ public class SansSelectActivity extends AppCompatActivity {
                                     {
                                         if((""+complexList.get(i).getId()).equals(complexId))
                                         {
-                                            selected_position = i;
-                                            RecyclerViewHorizontalAdapter.update(complexList,i);
+                                            selected_complex_position = i;
+                                            complexAdapter.update(complexList,i);
                                             getCourtsList(""+complexList.get(i).getId());
                                             complexName = complexList.get(i).getName();
                                             return;
@@ -993,8 +993,8 @@ public class SansSelectActivity extends AppCompatActivity {
 
                                 }
                                 else {
-                                    selected_position = 0;
-                                    RecyclerViewHorizontalAdapter.update(complexList,0);
+                                    selected_complex_position = 0;
+                                    complexAdapter.update(complexList,0);
                                     getCourtsList(""+complexList.get(0).getId());
                                     complexName = complexList.get(0).getName();
                                 }
@@ -1079,7 +1079,7 @@ public class SansSelectActivity extends AppCompatActivity {
 
                             if(courtList.size()>0){
 
-                                RecyclerViewHorizontalAdapter2.update(courtList,0);
+                                courtAdapter.update(courtList,0);
                                 if(courtList.get(0).getImages().size()>0)
                                 {
                                     PicassoTrustAll.getInstance(getApplicationContext())
