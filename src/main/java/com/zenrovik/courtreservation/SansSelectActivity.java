@@ -149,9 +149,9 @@ public class SansSelectActivity extends AppCompatActivity {
     private ImageView img_tick_online;
     private ImageView img_tick_wallet;
 
-    private Dialog dialog2;
-    private Dialog dialog3;
-    private Dialog dialog4;
+    private Dialog dialog_pre_invoice;
+    private Dialog dialog_pay_wallet;
+    private Dialog dialog_select_payment;
     private Data data_preOrderSans;
 
     private Dialog dialog_edit;
@@ -1341,22 +1341,22 @@ public class SansSelectActivity extends AppCompatActivity {
 
     private void showAlertDialogPishFactor(){
 
-        if (dialog2 == null) {
+        if (dialog_pre_invoice == null) {
 
-            dialog2 = new Dialog(SansSelectActivity.this,android.R.style.Theme_Translucent);
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.setCancelable(true);
-            dialog2.setContentView(R.layout.dialog_pishfactor);
+            dialog_pre_invoice = new Dialog(SansSelectActivity.this,android.R.style.Theme_Translucent);
+            dialog_pre_invoice.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_pre_invoice.setCancelable(true);
+            dialog_pre_invoice.setContentView(R.layout.dialog_pishfactor);
 
-            WindowManager.LayoutParams lp = dialog2.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = dialog_pre_invoice.getWindow().getAttributes();
             lp.dimAmount = 0.7f;
-            dialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog_pre_invoice.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        TextView txtSansNumber =dialog2.findViewById(R.id.txtSansNumber);
-        TextView txtPrice =dialog2.findViewById(R.id.txtPrice);
-        TextView txtReserve =dialog2.findViewById(R.id.txtReserve);
-        RecyclerView recycler_pish_factor =dialog2.findViewById(R.id.recyclerReservesPishFactor);
+        TextView txtSansNumber =dialog_pre_invoice.findViewById(R.id.txtSansNumber);
+        TextView txtPrice =dialog_pre_invoice.findViewById(R.id.txtPrice);
+        TextView txtReserve =dialog_pre_invoice.findViewById(R.id.txtReserve);
+        RecyclerView recycler_pish_factor =dialog_pre_invoice.findViewById(R.id.recyclerReservesPishFactor);
 
         LinearLayoutManager recyclerView_layoutManager= new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL,false);
         AdapterListViewPishFactor recyclerView_adapter = new AdapterListViewPishFactor( getApplicationContext(),listallselected);
@@ -1398,37 +1398,37 @@ public class SansSelectActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                dialog2.dismiss();
+                dialog_pre_invoice.dismiss();
                 showAlertPayement();
 
             }
         });
 
-        dialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog2.show();
+        dialog_pre_invoice.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_pre_invoice.show();
 
     }
     private void showAlertPayement() {
 
-        if (dialog4 == null) {
+        if (dialog_select_payment == null) {
 
-            dialog4 = new Dialog(SansSelectActivity.this,android.R.style.Theme_Translucent);
-            dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog4.setCancelable(true);
-            dialog4.setContentView(R.layout.dialog_select_payment);
+            dialog_select_payment = new Dialog(SansSelectActivity.this,android.R.style.Theme_Translucent);
+            dialog_select_payment.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_select_payment.setCancelable(true);
+            dialog_select_payment.setContentView(R.layout.dialog_select_payment);
 
-            WindowManager.LayoutParams lp = dialog4.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = dialog_select_payment.getWindow().getAttributes();
             lp.dimAmount = 0.7f;
-            dialog4.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog_select_payment.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        LinearLayout linear_Online = dialog4.findViewById(R.id.linear_Online);
-        LinearLayout linear_wallet = dialog4.findViewById(R.id.linear_wallet);
-        CardView cardView_pay = dialog4.findViewById(R.id.cardView_pay);
-        TextView txtPrice = dialog4.findViewById(R.id.txtPrice);
-        TextView txtWallet = dialog4.findViewById(R.id.txtWallet);
-        img_tick_online = dialog4.findViewById(R.id.img_tick_online);
-        img_tick_wallet = dialog4.findViewById(R.id.img_tick_wallet);
+        LinearLayout linear_Online = dialog_select_payment.findViewById(R.id.linear_Online);
+        LinearLayout linear_wallet = dialog_select_payment.findViewById(R.id.linear_wallet);
+        CardView cardView_pay = dialog_select_payment.findViewById(R.id.cardView_pay);
+        TextView txtPrice = dialog_select_payment.findViewById(R.id.txtPrice);
+        TextView txtWallet = dialog_select_payment.findViewById(R.id.txtWallet);
+        img_tick_online = dialog_select_payment.findViewById(R.id.img_tick_online);
+        img_tick_wallet = dialog_select_payment.findViewById(R.id.img_tick_wallet);
 
         Double sum = 0.0;
         for (Double p : listallselectedPrice){
@@ -1497,7 +1497,7 @@ public class SansSelectActivity extends AppCompatActivity {
                         intent.setData(Uri.parse(data_preOrderSans.getUrl()));
                         startActivity(intent);
                     }
-                    dialog4.dismiss();
+                    dialog_select_payment.dismiss();
                 }
 
             }
@@ -1529,42 +1529,42 @@ public class SansSelectActivity extends AppCompatActivity {
             }
         });
 
-        dialog4.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog4.show();
+        dialog_select_payment.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_select_payment.show();
 
     }
 
     public void showAlertWallet(){
 
-        if (dialog3 == null) {
+        if (dialog_pay_wallet == null) {
 
-            dialog3 = new Dialog(SansSelectActivity.this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog3.setContentView(R.layout.dialog_pay_wallet);
+            dialog_pay_wallet = new Dialog(SansSelectActivity.this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            dialog_pay_wallet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_pay_wallet.setContentView(R.layout.dialog_pay_wallet);
 
-            WindowManager.LayoutParams lp = dialog3.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = dialog_pay_wallet.getWindow().getAttributes();
             lp.dimAmount = 0.7f;
-            dialog3.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog_pay_wallet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                dialog3.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                dialog_pay_wallet.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                dialog3.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                dialog_pay_wallet.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
 
-        TextView txtView_yes = dialog3.findViewById(R.id.txtView_yes);
-        TextView txtView_no = dialog3.findViewById(R.id.txtView_no);
+        TextView txtView_yes = dialog_pay_wallet.findViewById(R.id.txtView_yes);
+        TextView txtView_no = dialog_pay_wallet.findViewById(R.id.txtView_no);
 
-        dialog3.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog3.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog3.show();
+        dialog_pay_wallet.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        dialog_pay_wallet.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_pay_wallet.show();
 
         txtView_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog3.dismiss();
+                dialog_pay_wallet.dismiss();
             }
         });
         txtView_yes.setOnClickListener(new View.OnClickListener() {
