@@ -540,13 +540,13 @@ public class SansSelectActivity extends AppCompatActivity {
         }
 
         ZarinPal purchase = ZarinPal.getPurchase(SansSelectActivity.this);
-        PaymentRequest payment__ = ZarinPal.getPaymentRequest();
-        payment__.setMerchantID(data_preOrderSans.getData());
-        payment__.setAmount(amount);
-        payment__.setDescription("پرداخت جهت خرید ");
-        payment__.setCallbackURL("return://zarinpalpaymentcourt");
+        PaymentRequest paymentRequest = ZarinPal.getPaymentRequest();
+        paymentRequest.setMerchantID(data_preOrderSans.getData());
+        paymentRequest.setAmount(amount);
+        paymentRequest.setDescription("پرداخت جهت خرید ");
+        paymentRequest.setCallbackURL("return://zarinpalpaymentcourt");
 
-        purchase.startPayment(payment__, new OnCallbackRequestPaymentListener() {
+        purchase.startPayment(paymentRequest, new OnCallbackRequestPaymentListener() {
             @Override
             public void onCallbackResultPaymentRequest(int status, String authority, Uri paymentGatewayUri, Intent intent) {
 
@@ -1455,10 +1455,10 @@ public class SansSelectActivity extends AppCompatActivity {
 
         try {
 
-            Double sum1 = Double.parseDouble(data_preOrderSans.getBalance()+"");
+            Double balance = Double.parseDouble(data_preOrderSans.getBalance()+"");
 
             DecimalFormat formatter = new DecimalFormat("#,###");
-            String formattedPrice=formatter.format(sum1);
+            String formattedPrice=formatter.format(balance);
 
             txtWallet.setText("موجودی کیف پول شما: "+formattedPrice+" تومان ");
         }
@@ -1674,9 +1674,9 @@ public class SansSelectActivity extends AppCompatActivity {
                 else {
 
                     dialog_edit.dismiss();
-                    String phone__ = "98"+input_phone.getText().toString().substring(1);
+                    String international_phone = "98"+input_phone.getText().toString().substring(1);
                     phone_=input_phone.getText().toString();
-                    editProfile(input_name.getText().toString(),phone__);
+                    editProfile(input_name.getText().toString(),international_phone);
                 }
             }
         });
@@ -1777,12 +1777,12 @@ public class SansSelectActivity extends AppCompatActivity {
                     }
 
 
-                    Bitmap selectedImage_ = BitmapFactory.decodeFile(pictureImagePath);
-                    selectedImage_ = crupAndScale(selectedImage_, 70);
+                    Bitmap bitmap = BitmapFactory.decodeFile(pictureImagePath);
+                    bitmap = crupAndScale(bitmap, 70);
 
                     attach_file = new File(pictureImagePath);
 
-                    image_user_dialog.setImageBitmap(selectedImage_);
+                    image_user_dialog.setImageBitmap(bitmap);
 
                     String file = "empty";
                     try {
@@ -1808,11 +1808,11 @@ public class SansSelectActivity extends AppCompatActivity {
     public static Bitmap crupAndScale (Bitmap source,int scale){
         int factor = source.getHeight() <= source.getWidth() ? source.getHeight() : source.getWidth();
 
-        int factor2 = source.getHeight() >= source.getWidth() ? source.getHeight() : source.getWidth();
+        int longer = source.getHeight() >= source.getWidth() ? source.getHeight() : source.getWidth();
 
         int shorter = source.getHeight() <= source.getWidth() ? source.getHeight() : source.getWidth();
 
-        factor = factor2-factor;
+        factor = longer-factor;
         source = Bitmap.createBitmap(source, source.getHeight() >= source.getWidth() ? 0 :factor/2, source.getHeight() <= source.getWidth() ? 0 : factor/2, shorter, shorter);
         source = Bitmap.createScaledBitmap(source, scale, scale, false);
         return source;
