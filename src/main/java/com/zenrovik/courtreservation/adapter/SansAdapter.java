@@ -35,12 +35,12 @@ public abstract class SansAdapter extends PagerAdapter {
     private Context context;
     private List<Object> weekList;
 
-    private int gender;
+    private int genderFilter;
     public SansAdapter(Context context,List<Object> mdata,ArrayList<Integer> listallselectedId,int gender){
         this.context = context;
         this.weekList = mdata;
         this.listallselectedId=listallselectedId;
-        this.gender=gender;
+        this.genderFilter=gender;
 
     }
 
@@ -50,8 +50,8 @@ public abstract class SansAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((View) arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((View) object);
     }
 
     @Override
@@ -149,20 +149,20 @@ public abstract class SansAdapter extends PagerAdapter {
                                 String date = pDate.getShDay() + " " + pDate.monthName() + " " + pDate.getShYear();
 
                                 String timestart = workingHours.get(j).get(i).getString("start_time").substring(0, 2);
-                                String timestart2 = workingHours.get(j).get(i).getString("start_time").substring(3, 5);
+                                String startMinutes = workingHours.get(j).get(i).getString("start_time").substring(3, 5);
                                 String timeFinish = workingHours.get(j).get(i).getString("finish_time").substring(0, 2);
-                                String timeFinish2 = workingHours.get(j).get(i).getString("finish_time").substring(3, 5);
+                                String finishMinutes = workingHours.get(j).get(i).getString("finish_time").substring(3, 5);
                                 if (timestart.substring(0, 1).equals("0")) {
                                     timestart = timestart.substring(1);
                                 }
-                                if (!timestart2.equals("00")) {
-                                    timestart += ":" + timestart2;
+                                if (!startMinutes.equals("00")) {
+                                    timestart += ":" + startMinutes;
                                 }
                                 if (timeFinish.substring(0, 1).equals("0")) {
                                     timeFinish = timeFinish.substring(1);
                                 }
-                                if (!timeFinish2.equals("00")) {
-                                    timeFinish += ":" + timeFinish2;
+                                if (!finishMinutes.equals("00")) {
+                                    timeFinish += ":" + finishMinutes;
                                 }
                                 String name = timeFinish + "-" + timestart;
                                 String price = "0";
@@ -238,7 +238,7 @@ public abstract class SansAdapter extends PagerAdapter {
         }else {
             if (status.equals("available")) {
                 // the adapter's gender filter decides which slots stay selectable
-                if (this.gender==-1){
+                if (this.genderFilter==-1){
                     textModel.setTag(R.id.status, SansSelectActivity.STATUS_AVAILABLE);
 
                     textModel.setTextColor(Color.parseColor("#000000"));
@@ -247,7 +247,7 @@ public abstract class SansAdapter extends PagerAdapter {
                     } else {
                         textModel.setBackgroundResource(R.drawable.back_available_men);
                     }
-                }else if (this.gender==1){
+                }else if (this.genderFilter==1){
                     if (1==gender) {
                         textModel.setTag(R.id.status, SansSelectActivity.STATUS_AVAILABLE);
 
@@ -259,7 +259,7 @@ public abstract class SansAdapter extends PagerAdapter {
                         textModel.setTextColor(Color.parseColor("#DAD8D8"));
                         textModel.setBackgroundResource(R.drawable.back_undefined);
                     }
-                }else if (this.gender==0){
+                }else if (this.genderFilter==0){
                     if (1==gender) {
                         textModel.setTag(R.id.status, SansSelectActivity.STATUS_UNDEFINED);
 
