@@ -26,8 +26,8 @@ public class ComplexListAdapter2 extends RecyclerView.Adapter<ComplexListAdapter
     }
 
     public ComplexListAdapter2(Context context,
-                               List<Datum> horizontalList) {
-        this.list = horizontalList;
+                               List<Datum> complexes) {
+        this.list = complexes;
         mContext = context;
 
     }
