@@ -261,9 +261,9 @@ public class ClassDetailActivity extends Activity {
             dialog2.getWindow().getAttributes().dimAmount=0.7f;
             dialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        TextView txtClassTitle = (TextView) dialog2.findViewById(R.id.txtClassTitle);
-        TextView txtPrice = (TextView) dialog2.findViewById(R.id.txtPrice);
-        TextView txtReserve = (TextView) dialog2.findViewById(R.id.txtReserve);
+        TextView txtClassTitle = dialog2.findViewById(R.id.txtClassTitle);
+        TextView txtPrice = dialog2.findViewById(R.id.txtPrice);
+        TextView txtReserve = dialog2.findViewById(R.id.txtReserve);
 
         txtClassTitle.setText(name);
         try {
@@ -296,16 +296,16 @@ public class ClassDetailActivity extends Activity {
             dialog4.getWindow().getAttributes().dimAmount=0.7f;
             dialog4.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        final LinearLayout linear_Online = (LinearLayout) dialog4.findViewById(R.id.linear_Online);
-        final LinearLayout linear_wallet = (LinearLayout) dialog4.findViewById(R.id.linear_wallet);
+        final LinearLayout linear_Online = dialog4.findViewById(R.id.linear_Online);
+        final LinearLayout linear_wallet = dialog4.findViewById(R.id.linear_wallet);
 
-        CardView cardView_pay = (CardView) dialog4.findViewById(R.id.cardView_pay);
+        CardView cardView_pay = dialog4.findViewById(R.id.cardView_pay);
 
 
-        TextView txtPrice = (TextView) dialog4.findViewById(R.id.txtPrice);
-        TextView txtWallet = (TextView) dialog4.findViewById(R.id.txtWallet);
-        img_tick_online = (ImageView) dialog4.findViewById(R.id.img_tick_online);
-        img_tick_wallet = (ImageView) dialog4.findViewById(R.id.img_tick_wallet);
+        TextView txtPrice = dialog4.findViewById(R.id.txtPrice);
+        TextView txtWallet = dialog4.findViewById(R.id.txtWallet);
+        img_tick_online = dialog4.findViewById(R.id.img_tick_online);
+        img_tick_wallet = dialog4.findViewById(R.id.img_tick_wallet);
 
         try {
             DecimalFormat formatter = new DecimalFormat("#,###");
@@ -666,8 +666,8 @@ public class ClassDetailActivity extends Activity {
 
         }
 
-        TextView txtView_yes = (TextView) dialog3.findViewById(R.id.txtView_yes);
-        TextView txtView_no = (TextView) dialog3.findViewById(R.id.txtView_no);
+        TextView txtView_yes = dialog3.findViewById(R.id.txtView_yes);
+        TextView txtView_no = dialog3.findViewById(R.id.txtView_no);
 
         dialog3.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog3.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -703,9 +703,9 @@ public class ClassDetailActivity extends Activity {
             }
 
         }
-        image_user_dialog = (CircularImageView)  dialog_edit.findViewById(R.id.image_user_dialog);
+        image_user_dialog = dialog_edit.findViewById(R.id.image_user_dialog);
 
-        RadioGroup radioGroup = (RadioGroup)  dialog_edit.findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = dialog_edit.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch(checkedId){
@@ -721,15 +721,15 @@ public class ClassDetailActivity extends Activity {
 
         });
 
-        final EditText input_name = (EditText)  dialog_edit.findViewById(R.id.input_name);
-        final EditText input_phone = (EditText)  dialog_edit.findViewById(R.id.input_phone);
-        final TextView txt_date = (TextView)  dialog_edit.findViewById(R.id.date);
+        final EditText input_name = dialog_edit.findViewById(R.id.input_name);
+        final EditText input_phone = dialog_edit.findViewById(R.id.input_phone);
+        final TextView txt_date = dialog_edit.findViewById(R.id.date);
 
-        CardView cardView_edit = (CardView)  dialog_edit.findViewById(R.id.cardView_edit);
-        CardView cardView_cancel = (CardView)  dialog_edit.findViewById(R.id.cardView_cancel);
+        CardView cardView_edit = dialog_edit.findViewById(R.id.cardView_edit);
+        CardView cardView_cancel = dialog_edit.findViewById(R.id.cardView_cancel);
 
-        final TextInputLayout input_layout_name = (TextInputLayout)  dialog_edit.findViewById(R.id.input_layout_name);
-        final TextInputLayout input_layout_phone = (TextInputLayout)  dialog_edit.findViewById(R.id.input_layout_phone);
+        final TextInputLayout input_layout_name = dialog_edit.findViewById(R.id.input_layout_name);
+        final TextInputLayout input_layout_phone = dialog_edit.findViewById(R.id.input_layout_phone);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input_name.getWindowToken(), 0);
@@ -1049,11 +1049,11 @@ public class ClassDetailActivity extends Activity {
 
         }
 
-        final EditText edt_Code = (EditText)  dialog_mobile.findViewById(R.id.edt_Code);
+        final EditText edt_Code = dialog_mobile.findViewById(R.id.edt_Code);
 
-        final TextView txtTimer = (TextView)  dialog_mobile.findViewById(R.id.main_timer_text);
-        TextView txtView_yes = (TextView)  dialog_mobile.findViewById(R.id.txtView_yes);
-        TextView txtView_no = (TextView)  dialog_mobile.findViewById(R.id.txtView_no);
+        final TextView txtTimer = dialog_mobile.findViewById(R.id.main_timer_text);
+        TextView txtView_yes = dialog_mobile.findViewById(R.id.txtView_yes);
+        TextView txtView_no = dialog_mobile.findViewById(R.id.txtView_no);
 
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
