@@ -126,16 +126,16 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     private void initUI() {
         loadDialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
 
-        image_user = (CircularImageView) mView.findViewById(R.id.image_user);
-        txtMobile = (TextView) mView.findViewById(R.id.txtMobile);
-        txtUserName = (TextView) mView.findViewById(R.id.txtUserName);
-        txtEditProfile = (TextView) mView.findViewById(R.id.txtEditProfile);
-        txtTransactions = (TextView) mView.findViewById(R.id.txtTransactions);
-        txtReserve = (TextView) mView.findViewById(R.id.txtReserve);
-        txtPrice = (TextView) mView.findViewById(R.id.txtPrice);
-        txtReserveHistory = (TextView) mView.findViewById(R.id.txtReserveHistory);
-        txtEmpty = (TextView) mView.findViewById(R.id.txtEmpty);
-        txtExit = (TextView) mView.findViewById(R.id.txtExit);
+        image_user = mView.findViewById(R.id.image_user);
+        txtMobile = mView.findViewById(R.id.txtMobile);
+        txtUserName = mView.findViewById(R.id.txtUserName);
+        txtEditProfile = mView.findViewById(R.id.txtEditProfile);
+        txtTransactions = mView.findViewById(R.id.txtTransactions);
+        txtReserve = mView.findViewById(R.id.txtReserve);
+        txtPrice = mView.findViewById(R.id.txtPrice);
+        txtReserveHistory = mView.findViewById(R.id.txtReserveHistory);
+        txtEmpty = mView.findViewById(R.id.txtEmpty);
+        txtExit = mView.findViewById(R.id.txtExit);
 
         txtEditProfile.setOnClickListener(this);
         txtTransactions.setOnClickListener(this);
@@ -143,8 +143,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         txtReserveHistory.setOnClickListener(this);
         txtExit.setOnClickListener(this);
 
-        noNet = (RelativeLayout) mView.findViewById(R.id.noNet);
-        tryAgain = (TextView) mView.findViewById(R.id.tryAgain);
+        noNet = mView.findViewById(R.id.noNet);
+        tryAgain = mView.findViewById(R.id.tryAgain);
         loadDialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
 
         tryAgain.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe);
+        swipeRefreshLayout = mView.findViewById(R.id.swipe);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -166,7 +166,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     }
 
     private void initList() {
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerProfile);
+        recyclerView = mView.findViewById(R.id.recyclerProfile);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         arrayData = new ArrayList<>();
         arrayData.clear();
@@ -390,9 +390,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                 dialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
-        image_user_dialog = (CircularImageView) dialog2.findViewById(R.id.image_user_dialog);
+        image_user_dialog = dialog2.findViewById(R.id.image_user_dialog);
 
-        RadioGroup RG1 = (RadioGroup) dialog2.findViewById(R.id.radioGroup);
+        RadioGroup RG1 = dialog2.findViewById(R.id.radioGroup);
         RG1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -413,13 +413,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             RG1.check(R.id.radioWoman);
         }
 
-        final EditText input_name = (EditText) dialog2.findViewById(R.id.input_name);
-        final EditText input_phone = (EditText) dialog2.findViewById(R.id.input_phone);
-        final TextView txt_date = (TextView) dialog2.findViewById(R.id.date);
-        final CardView cardView_edit = (CardView) dialog2.findViewById(R.id.cardView_edit);
-        final CardView cardView_cancel = (CardView) dialog2.findViewById(R.id.cardView_cancel);
-        final TextInputLayout input_layout_name = (TextInputLayout) dialog2.findViewById(R.id.input_layout_name);
-        final TextInputLayout input_layout_phone = (TextInputLayout) dialog2.findViewById(R.id.input_layout_phone);
+        final EditText input_name = dialog2.findViewById(R.id.input_name);
+        final EditText input_phone = dialog2.findViewById(R.id.input_phone);
+        final TextView txt_date = dialog2.findViewById(R.id.date);
+        final CardView cardView_edit = dialog2.findViewById(R.id.cardView_edit);
+        final CardView cardView_cancel = dialog2.findViewById(R.id.cardView_cancel);
+        final TextInputLayout input_layout_name = dialog2.findViewById(R.id.input_layout_name);
+        final TextInputLayout input_layout_phone = dialog2.findViewById(R.id.input_layout_phone);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input_name.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(input_phone.getWindowToken(), 0);
@@ -826,10 +826,10 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             }
         }
 
-        final EditText edt_Code = (EditText) dialog3.findViewById(R.id.edt_Code);
-        final TextView main_timer_text = (TextView) dialog3.findViewById(R.id.main_timer_text);
-        final TextView txtView_yes = (TextView) dialog3.findViewById(R.id.txtView_yes);
-        final TextView txtView_no = (TextView) dialog3.findViewById(R.id.txtView_no);
+        final EditText edt_Code = dialog3.findViewById(R.id.edt_Code);
+        final TextView main_timer_text = dialog3.findViewById(R.id.main_timer_text);
+        final TextView txtView_yes = dialog3.findViewById(R.id.txtView_yes);
+        final TextView txtView_no = dialog3.findViewById(R.id.txtView_no);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_Code.getWindowToken(), 0);
