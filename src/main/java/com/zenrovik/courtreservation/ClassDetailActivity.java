@@ -107,9 +107,9 @@ public class ClassDetailActivity extends Activity {
 
     private Data data_preOrderSans;
     private Dialog dialog_mobile;
-    private Dialog dialog2;
-    private Dialog dialog3;
-    private Dialog dialog4;
+    private Dialog dialog_preInvoice;
+    private Dialog dialog_wallet;
+    private Dialog dialog_payment;
 
     String price="",name="";
 
@@ -253,17 +253,17 @@ public class ClassDetailActivity extends Activity {
     }
 
     private void showAlertDialogPishFactor() {
-        if (dialog2==null){
-            dialog2 = new Dialog(this,android.R.style.Theme_Translucent);
-            dialog2.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            dialog2.setCancelable(true);
-            dialog2.setContentView(R.layout.dialog_pishfactor2);
-            dialog2.getWindow().getAttributes().dimAmount=0.7f;
-            dialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (dialog_preInvoice==null){
+            dialog_preInvoice = new Dialog(this,android.R.style.Theme_Translucent);
+            dialog_preInvoice.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+            dialog_preInvoice.setCancelable(true);
+            dialog_preInvoice.setContentView(R.layout.dialog_pishfactor2);
+            dialog_preInvoice.getWindow().getAttributes().dimAmount=0.7f;
+            dialog_preInvoice.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        TextView txtClassTitle = dialog2.findViewById(R.id.txtClassTitle);
-        TextView txtPrice = dialog2.findViewById(R.id.txtPrice);
-        TextView txtReserve = dialog2.findViewById(R.id.txtReserve);
+        TextView txtClassTitle = dialog_preInvoice.findViewById(R.id.txtClassTitle);
+        TextView txtPrice = dialog_preInvoice.findViewById(R.id.txtPrice);
+        TextView txtReserve = dialog_preInvoice.findViewById(R.id.txtReserve);
 
         txtClassTitle.setText(name);
         try {
@@ -278,34 +278,34 @@ public class ClassDetailActivity extends Activity {
         txtReserve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog_preInvoice.dismiss();
                 showAlertPayement();
             }
         });
 
-        dialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog2.show();
+        dialog_preInvoice.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_preInvoice.show();
     }
 
     private void showAlertPayement() {
-        if (dialog4==null){
-            dialog4 = new Dialog(this,android.R.style.Theme_Translucent);
-            dialog4.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            dialog4.setCancelable(true);
-            dialog4.setContentView(R.layout.dialog_select_payment);
-            dialog4.getWindow().getAttributes().dimAmount=0.7f;
-            dialog4.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (dialog_payment==null){
+            dialog_payment = new Dialog(this,android.R.style.Theme_Translucent);
+            dialog_payment.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+            dialog_payment.setCancelable(true);
+            dialog_payment.setContentView(R.layout.dialog_select_payment);
+            dialog_payment.getWindow().getAttributes().dimAmount=0.7f;
+            dialog_payment.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        final LinearLayout linear_Online = dialog4.findViewById(R.id.linear_Online);
-        final LinearLayout linear_wallet = dialog4.findViewById(R.id.linear_wallet);
+        final LinearLayout linear_Online = dialog_payment.findViewById(R.id.linear_Online);
+        final LinearLayout linear_wallet = dialog_payment.findViewById(R.id.linear_wallet);
 
-        CardView cardView_pay = dialog4.findViewById(R.id.cardView_pay);
+        CardView cardView_pay = dialog_payment.findViewById(R.id.cardView_pay);
 
 
-        TextView txtPrice = dialog4.findViewById(R.id.txtPrice);
-        TextView txtWallet = dialog4.findViewById(R.id.txtWallet);
-        img_tick_online = dialog4.findViewById(R.id.img_tick_online);
-        img_tick_wallet = dialog4.findViewById(R.id.img_tick_wallet);
+        TextView txtPrice = dialog_payment.findViewById(R.id.txtPrice);
+        TextView txtWallet = dialog_payment.findViewById(R.id.txtWallet);
+        img_tick_online = dialog_payment.findViewById(R.id.img_tick_online);
+        img_tick_wallet = dialog_payment.findViewById(R.id.img_tick_wallet);
 
         try {
             DecimalFormat formatter = new DecimalFormat("#,###");
@@ -344,7 +344,7 @@ public class ClassDetailActivity extends Activity {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data_preOrderSans.getUrl()));
                             startActivity(browserIntent);
                         }
-                        dialog4.dismiss();
+                        dialog_payment.dismiss();
                     }
 
             }
@@ -373,8 +373,8 @@ public class ClassDetailActivity extends Activity {
             }
         });
 
-        dialog4.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog4.show();
+        dialog_payment.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_payment.show();
 
     }
 
@@ -650,32 +650,32 @@ public class ClassDetailActivity extends Activity {
 
     public void showAlertWallet() {
 
-        if (dialog3 == null) {
+        if (dialog_wallet == null) {
 
-            dialog3 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog3.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            dialog3.setContentView(R.layout.dialog_pay_wallet);
-            dialog3.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog3.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog_wallet = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            dialog_wallet.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+            dialog_wallet.setContentView(R.layout.dialog_pay_wallet);
+            dialog_wallet.getWindow().getAttributes().dimAmount = 0.7f;
+            dialog_wallet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT < 16) {
-                dialog3.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                dialog_wallet.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Android 4.1+
-                dialog3.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                dialog_wallet.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
 
         }
 
-        TextView txtView_yes = dialog3.findViewById(R.id.txtView_yes);
-        TextView txtView_no = dialog3.findViewById(R.id.txtView_no);
+        TextView txtView_yes = dialog_wallet.findViewById(R.id.txtView_yes);
+        TextView txtView_no = dialog_wallet.findViewById(R.id.txtView_no);
 
-        dialog3.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog3.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog3.show();
+        dialog_wallet.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        dialog_wallet.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_wallet.show();
 
         txtView_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog3.dismiss();
+                dialog_wallet.dismiss();
             }
         });
 
