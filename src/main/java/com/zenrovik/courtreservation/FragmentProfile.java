@@ -87,7 +87,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     SharedPreferences.Editor mEditor;
     private String phone_ = "", pictureImagePath = "";
     public static String pictureImagePath1 = "empty";
-    private Dialog dialog2, dialog3, loadDialog;
+    private Dialog editDialog, verifyMobileDialog, loadDialog;
     private Boolean flag_permission = false;
     private File attach_file;
     private String date_select = "",f_name = "", phone = "", pic = "", date = "";
@@ -378,21 +378,21 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
     public void showAlert() {
 
-        if (dialog2 == null) {
-            dialog2 = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.setContentView(R.layout.dialog_edit_profile);
-            dialog2.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (editDialog == null) {
+            editDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            editDialog.setContentView(R.layout.dialog_edit_profile);
+            editDialog.getWindow().getAttributes().dimAmount = 0.7f;
+            editDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT < 16) {
-                dialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                editDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                dialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                editDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
-        image_user_dialog = dialog2.findViewById(R.id.image_user_dialog);
+        image_user_dialog = editDialog.findViewById(R.id.image_user_dialog);
 
-        RadioGroup RG1 = dialog2.findViewById(R.id.radioGroup);
+        RadioGroup RG1 = editDialog.findViewById(R.id.radioGroup);
         RG1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -413,13 +413,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             RG1.check(R.id.radioWoman);
         }
 
-        final EditText input_name = dialog2.findViewById(R.id.input_name);
-        final EditText input_phone = dialog2.findViewById(R.id.input_phone);
-        final TextView txt_date = dialog2.findViewById(R.id.date);
-        final CardView cardView_edit = dialog2.findViewById(R.id.cardView_edit);
-        final CardView cardView_cancel = dialog2.findViewById(R.id.cardView_cancel);
-        final TextInputLayout input_layout_name = dialog2.findViewById(R.id.input_layout_name);
-        final TextInputLayout input_layout_phone = dialog2.findViewById(R.id.input_layout_phone);
+        final EditText input_name = editDialog.findViewById(R.id.input_name);
+        final EditText input_phone = editDialog.findViewById(R.id.input_phone);
+        final TextView txt_date = editDialog.findViewById(R.id.date);
+        final CardView cardView_edit = editDialog.findViewById(R.id.cardView_edit);
+        final CardView cardView_cancel = editDialog.findViewById(R.id.cardView_cancel);
+        final TextInputLayout input_layout_name = editDialog.findViewById(R.id.input_layout_name);
+        final TextInputLayout input_layout_phone = editDialog.findViewById(R.id.input_layout_phone);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input_name.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(input_phone.getWindowToken(), 0);
@@ -444,20 +444,20 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             txt_date.setText(date);
         }
 
-        dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog2.show();
+        editDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        editDialog.show();
 
         if (Build.VERSION.SDK_INT < 16) {
-            dialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            editDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            dialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            editDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
         cardView_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                editDialog.dismiss();
             }
         });
         cardView_edit.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                 } else if (input_phone.getText().toString().length() != 11) {
                     input_layout_phone.setError("شماره همراه اشتباه است.");
                 } else {
-                    dialog2.dismiss();
+                    editDialog.dismiss();
                     // convert local 0-prefixed number to the 98 country-code form
                     String phone = "98" + input_phone.getText().toString().substring(1);
                     phone_ = input_phone.getText().toString();
@@ -813,35 +813,35 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
     public void showAlertMobile(final String name, final String phone) {
 
-        if (dialog3 == null) {
-            dialog3 = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog3.setContentView(R.layout.dialog_verify_mobile);
-            dialog3.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog3.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (verifyMobileDialog == null) {
+            verifyMobileDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            verifyMobileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            verifyMobileDialog.setContentView(R.layout.dialog_verify_mobile);
+            verifyMobileDialog.getWindow().getAttributes().dimAmount = 0.7f;
+            verifyMobileDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT < 16) {
-                dialog3.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                verifyMobileDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                dialog3.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                verifyMobileDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
 
-        final EditText edt_Code = dialog3.findViewById(R.id.edt_Code);
-        final TextView main_timer_text = dialog3.findViewById(R.id.main_timer_text);
-        final TextView txtView_yes = dialog3.findViewById(R.id.txtView_yes);
-        final TextView txtView_no = dialog3.findViewById(R.id.txtView_no);
+        final EditText edt_Code = verifyMobileDialog.findViewById(R.id.edt_Code);
+        final TextView main_timer_text = verifyMobileDialog.findViewById(R.id.main_timer_text);
+        final TextView txtView_yes = verifyMobileDialog.findViewById(R.id.txtView_yes);
+        final TextView txtView_no = verifyMobileDialog.findViewById(R.id.txtView_no);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_Code.getWindowToken(), 0);
 
-        dialog3.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog3.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog3.show();
+        verifyMobileDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        verifyMobileDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        verifyMobileDialog.show();
 
         txtView_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog3.dismiss();
+                verifyMobileDialog.dismiss();
             }
         });
 
@@ -851,7 +851,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                 if (edt_Code.getText().toString().length() <= 0) {
                     Utility.showToastMessage("وارد کردن کد الزامی است.", getActivity());
                 } else {
-                    dialog3.dismiss();
+                    verifyMobileDialog.dismiss();
                     verifyMobile(name, phone, edt_Code.getText().toString());
                 }
             }
