@@ -105,7 +105,7 @@ public class ClassDetailActivity extends Activity {
     private Boolean more_less =false;
     private int class_id=0;
 
-    private Data data_preOrderSans;
+    private Data data_preOrderClass;
     private Dialog dialog_mobile;
     private Dialog dialog_preInvoice;
     private Dialog dialog_wallet;
@@ -214,7 +214,7 @@ public class ClassDetailActivity extends Activity {
                             mShared.edit().putString("accessToken", token).commit();
                             String data=(new Gson()).toJson(response.body().getData());
                             JSONObject object = new JSONObject(data);
-                            data_preOrderSans = new Data(object.getInt("type"), object.getString("data"), object.getInt("credit_id"), object.getInt("balance"), object.getString("url"));
+                            data_preOrderClass = new Data(object.getInt("type"), object.getString("data"), object.getInt("credit_id"), object.getInt("balance"), object.getString("url"));
                             showAlertDialogPishFactor();
 
                         }else  if (response.body().getCode().equals("400")){
@@ -318,11 +318,11 @@ public class ClassDetailActivity extends Activity {
 
         try {
             DecimalFormat formatter = new DecimalFormat("#,###");
-            double myNumber = Double.parseDouble("" + data_preOrderSans.getBalance());
+            double myNumber = Double.parseDouble("" + data_preOrderClass.getBalance());
             String formattedNumber = formatter.format(myNumber);
             txtWallet.setText("موجودی کیف پول شما: " + formattedNumber + " تومان ");
         } catch (Exception e) {
-            txtWallet.setText("موجودی کیف پول شما: " + data_preOrderSans.getBalance() + " تومان ");
+            txtWallet.setText("موجودی کیف پول شما: " + data_preOrderClass.getBalance() + " تومان ");
         }
 
 
@@ -338,10 +338,10 @@ public class ClassDetailActivity extends Activity {
 
                 }else if (payment_type == 2) {
 
-                        if (data_preOrderSans.getType() == 0) {
+                        if (data_preOrderClass.getType() == 0) {
                             zarinPalPayment();
-                        } else if (data_preOrderSans.getType() == 1) {
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data_preOrderSans.getUrl()));
+                        } else if (data_preOrderClass.getType() == 1) {
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data_preOrderClass.getUrl()));
                             startActivity(browserIntent);
                         }
                         dialog_payment.dismiss();
@@ -472,8 +472,8 @@ public class ClassDetailActivity extends Activity {
 
     public void loginRequest() {
         RequestBody d_id =Utility.createFromString(mShared.getString("deviceId", "empty"));
-        Call<Login> call11 = RetrofitClientInstance.getClient().create(ApiInterfaceService.class).login(d_id);
-        call11.enqueue(new Callback<Login>() {
+        Call<Login> call = RetrofitClientInstance.getClient().create(ApiInterfaceService.class).login(d_id);
+        call.enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
                 if (response.isSuccessful()){
@@ -532,11 +532,11 @@ public class ClassDetailActivity extends Activity {
     }
 
     private void zarinPalPayment() {
-        mEditor.putString("credit_id", "" + data_preOrderSans.getCreditId()).commit();
+        mEditor.putString("credit_id", "" + data_preOrderClass.getCreditId()).commit();
         Utility.showLoadDialog(loadDialog,this);
         ZarinPal purchase = ZarinPal.getPurchase(this);
         PaymentRequest paymentRequest = ZarinPal.getPaymentRequest();
-        paymentRequest.setMerchantID(data_preOrderSans.getData());
+        paymentRequest.setMerchantID(data_preOrderClass.getData());
         paymentRequest.setAmount(Long.parseLong(price));
         paymentRequest.setDescription("پرداخت جهت خرید ");
         paymentRequest.setCallbackURL("return://zarinpalpaymentcourt_class");
@@ -567,7 +567,7 @@ public class ClassDetailActivity extends Activity {
         final Utility.MyTokenParam param = Utility.newToken(getApplicationContext());
         Utility.showLoadDialog(loadDialog,this);
         final RequestBody ex_online = Utility.createFromString("1");
-        final RequestBody credit_id = Utility.createFromString(""+data_preOrderSans.getCreditId());
+        final RequestBody credit_id = Utility.createFromString(""+data_preOrderClass.getCreditId());
         final RequestBody voucher_code = Utility.createFromString("0");
         Call<PaymentValidateClass> call = RetrofitClientInstance.getClient().create(ApiInterfaceService.class).paymentValidateClass(param.getToken(),param.getNonce(),ex_online,credit_id,voucher_code);
         call.enqueue(new Callback<PaymentValidateClass>() {
@@ -920,7 +920,7 @@ public class ClassDetailActivity extends Activity {
             }
         }
         PushPole.initialize(getApplicationContext(), true);
-        String FCM_Token = PushPole.getId(getApplicationContext());
+        String pushPoleId = PushPole.getId(getApplicationContext());
 
         final MyDeviceId deviceID = new MyDeviceId(this);
         final Utility.MyTokenParam param = Utility.newToken(getApplicationContext());
@@ -930,7 +930,7 @@ public class ClassDetailActivity extends Activity {
         final RequestBody name1 = Utility.createFromString(name);
         final RequestBody family = Utility.createFromString(name);
         final RequestBody m_address = Utility.createFromString(getMacAddress(getApplicationContext()));
-        final RequestBody notification = Utility.createFromString(FCM_Token);
+        final RequestBody notification = Utility.createFromString(pushPoleId);
         final RequestBody mobile = Utility.createFromString(phone);
         final RequestBody token_ = Utility.createFromString(mShared.getString("deviceId", "empty"));
         final RequestBody device_id = Utility.createFromString(deviceID.getDeviceId());
@@ -945,7 +945,7 @@ public class ClassDetailActivity extends Activity {
 
             if (!pictureImagePath1.equals("empty")) {
                 File file = new File(pictureImagePath1);
-                MultipartBody.Part imagePart = MultipartBody.Part.createFormData("profile_pic", FCM_Token, RequestBody.create(MediaType.parse("multipart/form-data"), file));
+                MultipartBody.Part imagePart = MultipartBody.Part.createFormData("profile_pic", pushPoleId, RequestBody.create(MediaType.parse("multipart/form-data"), file));
                 partList.add(imagePart);
             }
 
@@ -953,7 +953,7 @@ public class ClassDetailActivity extends Activity {
             RequestBody family0 = RequestBody.create(MediaType.parse("multipart/form-data"), name);
             RequestBody country10 = RequestBody.create(MediaType.parse("multipart/form-data"), name);
             RequestBody m_address0 = RequestBody.create(MediaType.parse("multipart/form-data"), getMacAddress(getApplicationContext()));
-            RequestBody notification0 = RequestBody.create(MediaType.parse("multipart/form-data"), FCM_Token);
+            RequestBody notification0 = RequestBody.create(MediaType.parse("multipart/form-data"), pushPoleId);
             RequestBody mobile0 = RequestBody.create(MediaType.parse("multipart/form-data"), phone);
             RequestBody token_0 = RequestBody.create(MediaType.parse("multipart/form-data"), mShared.getString("deviceId", "empty"));
             RequestBody device_id00 = RequestBody.create(MediaType.parse("multipart/form-data"), deviceID.getDeviceId());
@@ -1097,9 +1097,9 @@ public class ClassDetailActivity extends Activity {
                     loadDialog.dismiss();
                     try {
                         if (response.body().getCode() == 200) {
-                            SharedPreferences.Editor token = mShared.edit();
-                            token.putString("accessToken", response.body().getToken()).commit();
-                            token.putString("mobile", phone_).commit();
+                            SharedPreferences.Editor editor = mShared.edit();
+                            editor.putString("accessToken", response.body().getToken()).commit();
+                            editor.putString("mobile", phone_).commit();
                             editProfile(name, phone);
 
                         } else {
