@@ -229,13 +229,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     try {
                         Log.e("register_exit", "1");
                         String token = response.body().getAccessToken();
-                        SharedPreferences.Editor editor2 = mShared.edit();
-                        editor2.putString("accessToken", token).commit();
-                        editor2.putBoolean("register", true).commit();
+                        SharedPreferences.Editor editor = mShared.edit();
+                        editor.putString("accessToken", token).commit();
+                        editor.putBoolean("register", true).commit();
 
-                        editor2.putString("first_push", response.body().getFirstPush()).commit();
-                        editor2.putString("first_push_text", response.body().getFirstPushText()).commit();
-                        editor2.putString("first_push_activity", response.body().getFirstPushActivity()).commit();
+                        editor.putString("first_push", response.body().getFirstPush()).commit();
+                        editor.putString("first_push_text", response.body().getFirstPushText()).commit();
+                        editor.putString("first_push_activity", response.body().getFirstPushActivity()).commit();
 
                         mEditor.putString("deviceId", new_device_id).commit();
 
@@ -392,8 +392,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         }
         image_user_dialog = editDialog.findViewById(R.id.image_user_dialog);
 
-        RadioGroup RG1 = editDialog.findViewById(R.id.radioGroup);
-        RG1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup radioGroup = editDialog.findViewById(R.id.radioGroup);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
@@ -408,9 +408,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             }
         });
         if (gender == 0) {
-            RG1.check(R.id.radioMan);
+            radioGroup.check(R.id.radioMan);
         } else if (gender  == 1) {
-            RG1.check(R.id.radioWoman);
+            radioGroup.check(R.id.radioWoman);
         }
 
         final EditText input_name = editDialog.findViewById(R.id.input_name);
@@ -628,8 +628,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         if (!pictureImagePath1.equals("empty")) {
             List<MultipartBody.Part> image = new ArrayList<>();
             if (!pictureImagePath1.equals("empty")) {
-                File fff = new File(pictureImagePath1);
-                image.add(MultipartBody.Part.createFormData("profile_pic", pushPole_deviceID, RequestBody.create(MediaType.parse("multipart/form-data"), fff)));
+                File imageFile = new File(pictureImagePath1);
+                image.add(MultipartBody.Part.createFormData("profile_pic", pushPole_deviceID, RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)));
             }
             RequestBody name_part = RequestBody.create(MediaType.parse("multipart/form-data"), name);
             RequestBody family_part = RequestBody.create(MediaType.parse("multipart/form-data"), name);
@@ -733,9 +733,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     loadDialog.dismiss();
                     try {
                         if (response.body().getCode() == 200) {
-                            SharedPreferences.Editor editor2 = mShared.edit();
-                            editor2.putString("accessToken", response.body().getToken()).commit();
-                            editor2.putString("mobile", phone_).commit();
+                            SharedPreferences.Editor editor = mShared.edit();
+                            editor.putString("accessToken", response.body().getToken()).commit();
+                            editor.putString("mobile", phone_).commit();
 
                             editProfile(name,phone);
 
