@@ -180,13 +180,13 @@ public class SplashActivity extends Activity {
                     try {
                         Log.e("register", "1");
                         String newToken = response.body().getAccessToken();
-                        SharedPreferences.Editor mEditor = mShared.edit();
-                        mEditor.putString("accessToken", newToken).commit();
+                        SharedPreferences.Editor editor = mShared.edit();
+                        editor.putString("accessToken", newToken).commit();
                         // "register" is set only after the access token has been committed.
-                        mEditor.putBoolean("register", true).commit();
-                        mEditor.putString("first_push", response.body().getFirstPush()).commit();
-                        mEditor.putString("first_push_text", response.body().getFirstPushText()).commit();
-                        mEditor.putString("first_push_activity", response.body().getFirstPushActivity()).commit();
+                        editor.putBoolean("register", true).commit();
+                        editor.putString("first_push", response.body().getFirstPush()).commit();
+                        editor.putString("first_push_text", response.body().getFirstPushText()).commit();
+                        editor.putString("first_push_activity", response.body().getFirstPushActivity()).commit();
                         Intent intent = new Intent(SplashActivity.this, MainActivityTabbar.class);
                         intent.putExtra("fromNotification", "0");
                         startActivity(intent);
@@ -235,9 +235,9 @@ public class SplashActivity extends Activity {
                             finish();
 
                         } else if (response.body().getCode() == 401) {
-                            SharedPreferences.Editor mEditor = mShared.edit();
-                            mEditor.putString("deviceId", "empty").commit();
-                            mEditor.putBoolean("register", false).commit();
+                            SharedPreferences.Editor editor = mShared.edit();
+                            editor.putString("deviceId", "empty").commit();
+                            editor.putBoolean("register", false).commit();
                             Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                             intent.putExtra("fromNotification", "0");
                             startActivity(intent);
