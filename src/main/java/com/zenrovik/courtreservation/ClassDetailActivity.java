@@ -121,14 +121,14 @@ public class ClassDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_detail);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new
                     StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -657,7 +657,7 @@ public class ClassDetailActivity extends Activity {
             dialog_wallet.setContentView(R.layout.dialog_pay_wallet);
             dialog_wallet.getWindow().getAttributes().dimAmount = 0.7f;
             dialog_wallet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 dialog_wallet.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Android 4.1+
@@ -695,7 +695,7 @@ public class ClassDetailActivity extends Activity {
             dialog_edit.setContentView(R.layout.dialog_edit_profile);
             dialog_edit.getWindow().getAttributes().dimAmount = 0.7f;
             dialog_edit.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 dialog_edit.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Android 4.1+
@@ -737,7 +737,7 @@ public class ClassDetailActivity extends Activity {
         dialog_edit.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog_edit.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog_edit.show();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             dialog_edit.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             // Android 4.1+
@@ -1040,7 +1040,7 @@ public class ClassDetailActivity extends Activity {
             dialog_mobile.setContentView(R.layout.dialog_verify_mobile);
             dialog_mobile.getWindow().getAttributes().dimAmount = 0.7f;
             dialog_mobile.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 dialog_mobile.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Android 4.1+
