@@ -64,8 +64,7 @@ public class SplashActivity extends Activity {
         // "empty" marks both a first launch and the reset done after a 401 login response. The new
         // id is committed before initView, so registerRequest always reads a real id.
         if (mShared.getString("deviceId", "empty").equals("empty")) {
-            String randomStr = randomString(16);
-            mEditor.putString("deviceId", randomStr).commit();
+            mEditor.putString("deviceId", randomString(16)).commit();
         }
 
         initView();
