@@ -105,11 +105,11 @@ public class ClassDetailActivity extends Activity {
     private Boolean more_less =false;
     private int class_id=0;
 
-    private Data data_preOrderSans;
+    private Data data_preOrderClass;
     private Dialog dialog_mobile;
-    private Dialog dialog2;
-    private Dialog dialog3;
-    private Dialog dialog4;
+    private Dialog dialog_preInvoice;
+    private Dialog dialog_wallet;
+    private Dialog dialog_payment;
 
     String price="",name="";
 
@@ -121,14 +121,14 @@ public class ClassDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_detail);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new
                     StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -214,7 +214,7 @@ public class ClassDetailActivity extends Activity {
                             mShared.edit().putString("accessToken", token).commit();
                             String data=(new Gson()).toJson(response.body().getData());
                             JSONObject object = new JSONObject(data);
-                            data_preOrderSans = new Data(object.getInt("type"), object.getString("data"), object.getInt("credit_id"), object.getInt("balance"), object.getString("url"));
+                            data_preOrderClass = new Data(object.getInt("type"), object.getString("data"), object.getInt("credit_id"), object.getInt("balance"), object.getString("url"));
                             showAlertDialogPishFactor();
 
                         }else  if (response.body().getCode().equals("400")){
@@ -253,17 +253,17 @@ public class ClassDetailActivity extends Activity {
     }
 
     private void showAlertDialogPishFactor() {
-        if (dialog2==null){
-            dialog2 = new Dialog(this,android.R.style.Theme_Translucent);
-            dialog2.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            dialog2.setCancelable(true);
-            dialog2.setContentView(R.layout.dialog_pishfactor2);
-            dialog2.getWindow().getAttributes().dimAmount=0.7f;
-            dialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (dialog_preInvoice==null){
+            dialog_preInvoice = new Dialog(this,android.R.style.Theme_Translucent);
+            dialog_preInvoice.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+            dialog_preInvoice.setCancelable(true);
+            dialog_preInvoice.setContentView(R.layout.dialog_pishfactor2);
+            dialog_preInvoice.getWindow().getAttributes().dimAmount=0.7f;
+            dialog_preInvoice.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        TextView txtClassTitle = (TextView) dialog2.findViewById(R.id.txtClassTitle);
-        TextView txtPrice = (TextView) dialog2.findViewById(R.id.txtPrice);
-        TextView txtReserve = (TextView) dialog2.findViewById(R.id.txtReserve);
+        TextView txtClassTitle = dialog_preInvoice.findViewById(R.id.txtClassTitle);
+        TextView txtPrice = dialog_preInvoice.findViewById(R.id.txtPrice);
+        TextView txtReserve = dialog_preInvoice.findViewById(R.id.txtReserve);
 
         txtClassTitle.setText(name);
         try {
@@ -278,34 +278,34 @@ public class ClassDetailActivity extends Activity {
         txtReserve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog_preInvoice.dismiss();
                 showAlertPayement();
             }
         });
 
-        dialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog2.show();
+        dialog_preInvoice.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_preInvoice.show();
     }
 
     private void showAlertPayement() {
-        if (dialog4==null){
-            dialog4 = new Dialog(this,android.R.style.Theme_Translucent);
-            dialog4.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            dialog4.setCancelable(true);
-            dialog4.setContentView(R.layout.dialog_select_payment);
-            dialog4.getWindow().getAttributes().dimAmount=0.7f;
-            dialog4.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (dialog_payment==null){
+            dialog_payment = new Dialog(this,android.R.style.Theme_Translucent);
+            dialog_payment.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+            dialog_payment.setCancelable(true);
+            dialog_payment.setContentView(R.layout.dialog_select_payment);
+            dialog_payment.getWindow().getAttributes().dimAmount=0.7f;
+            dialog_payment.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        final LinearLayout linear_Online = (LinearLayout) dialog4.findViewById(R.id.linear_Online);
-        final LinearLayout linear_wallet = (LinearLayout) dialog4.findViewById(R.id.linear_wallet);
+        final LinearLayout linear_Online = dialog_payment.findViewById(R.id.linear_Online);
+        final LinearLayout linear_wallet = dialog_payment.findViewById(R.id.linear_wallet);
 
-        CardView cardView_pay = (CardView) dialog4.findViewById(R.id.cardView_pay);
+        CardView cardView_pay = dialog_payment.findViewById(R.id.cardView_pay);
 
 
-        TextView txtPrice = (TextView) dialog4.findViewById(R.id.txtPrice);
-        TextView txtWallet = (TextView) dialog4.findViewById(R.id.txtWallet);
-        img_tick_online = (ImageView) dialog4.findViewById(R.id.img_tick_online);
-        img_tick_wallet = (ImageView) dialog4.findViewById(R.id.img_tick_wallet);
+        TextView txtPrice = dialog_payment.findViewById(R.id.txtPrice);
+        TextView txtWallet = dialog_payment.findViewById(R.id.txtWallet);
+        img_tick_online = dialog_payment.findViewById(R.id.img_tick_online);
+        img_tick_wallet = dialog_payment.findViewById(R.id.img_tick_wallet);
 
         try {
             DecimalFormat formatter = new DecimalFormat("#,###");
@@ -318,11 +318,11 @@ public class ClassDetailActivity extends Activity {
 
         try {
             DecimalFormat formatter = new DecimalFormat("#,###");
-            double myNumber = Double.parseDouble("" + data_preOrderSans.getBalance());
+            double myNumber = Double.parseDouble("" + data_preOrderClass.getBalance());
             String formattedNumber = formatter.format(myNumber);
             txtWallet.setText("موجودی کیف پول شما: " + formattedNumber + " تومان ");
         } catch (Exception e) {
-            txtWallet.setText("موجودی کیف پول شما: " + data_preOrderSans.getBalance() + " تومان ");
+            txtWallet.setText("موجودی کیف پول شما: " + data_preOrderClass.getBalance() + " تومان ");
         }
 
 
@@ -338,13 +338,13 @@ public class ClassDetailActivity extends Activity {
 
                 }else if (payment_type == 2) {
 
-                        if (data_preOrderSans.getType() == 0) {
+                        if (data_preOrderClass.getType() == 0) {
                             zarinPalPayment();
-                        } else if (data_preOrderSans.getType() == 1) {
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data_preOrderSans.getUrl()));
+                        } else if (data_preOrderClass.getType() == 1) {
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data_preOrderClass.getUrl()));
                             startActivity(browserIntent);
                         }
-                        dialog4.dismiss();
+                        dialog_payment.dismiss();
                     }
 
             }
@@ -373,8 +373,8 @@ public class ClassDetailActivity extends Activity {
             }
         });
 
-        dialog4.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog4.show();
+        dialog_payment.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_payment.show();
 
     }
 
@@ -472,8 +472,8 @@ public class ClassDetailActivity extends Activity {
 
     public void loginRequest() {
         RequestBody d_id =Utility.createFromString(mShared.getString("deviceId", "empty"));
-        Call<Login> call11 = RetrofitClientInstance.getClient().create(ApiInterfaceService.class).login(d_id);
-        call11.enqueue(new Callback<Login>() {
+        Call<Login> call = RetrofitClientInstance.getClient().create(ApiInterfaceService.class).login(d_id);
+        call.enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
                 if (response.isSuccessful()){
@@ -532,11 +532,11 @@ public class ClassDetailActivity extends Activity {
     }
 
     private void zarinPalPayment() {
-        mEditor.putString("credit_id", "" + data_preOrderSans.getCreditId()).commit();
+        mEditor.putString("credit_id", "" + data_preOrderClass.getCreditId()).commit();
         Utility.showLoadDialog(loadDialog,this);
         ZarinPal purchase = ZarinPal.getPurchase(this);
         PaymentRequest paymentRequest = ZarinPal.getPaymentRequest();
-        paymentRequest.setMerchantID(data_preOrderSans.getData());
+        paymentRequest.setMerchantID(data_preOrderClass.getData());
         paymentRequest.setAmount(Long.parseLong(price));
         paymentRequest.setDescription("پرداخت جهت خرید ");
         paymentRequest.setCallbackURL("return://zarinpalpaymentcourt_class");
@@ -567,7 +567,7 @@ public class ClassDetailActivity extends Activity {
         final Utility.MyTokenParam param = Utility.newToken(getApplicationContext());
         Utility.showLoadDialog(loadDialog,this);
         final RequestBody ex_online = Utility.createFromString("1");
-        final RequestBody credit_id = Utility.createFromString(""+data_preOrderSans.getCreditId());
+        final RequestBody credit_id = Utility.createFromString(""+data_preOrderClass.getCreditId());
         final RequestBody voucher_code = Utility.createFromString("0");
         Call<PaymentValidateClass> call = RetrofitClientInstance.getClient().create(ApiInterfaceService.class).paymentValidateClass(param.getToken(),param.getNonce(),ex_online,credit_id,voucher_code);
         call.enqueue(new Callback<PaymentValidateClass>() {
@@ -650,32 +650,32 @@ public class ClassDetailActivity extends Activity {
 
     public void showAlertWallet() {
 
-        if (dialog3 == null) {
+        if (dialog_wallet == null) {
 
-            dialog3 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog3.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            dialog3.setContentView(R.layout.dialog_pay_wallet);
-            dialog3.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog3.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            if (Build.VERSION.SDK_INT < 16) {
-                dialog3.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            dialog_wallet = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            dialog_wallet.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+            dialog_wallet.setContentView(R.layout.dialog_pay_wallet);
+            dialog_wallet.getWindow().getAttributes().dimAmount = 0.7f;
+            dialog_wallet.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                dialog_wallet.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Android 4.1+
-                dialog3.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                dialog_wallet.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
 
         }
 
-        TextView txtView_yes = (TextView) dialog3.findViewById(R.id.txtView_yes);
-        TextView txtView_no = (TextView) dialog3.findViewById(R.id.txtView_no);
+        TextView txtView_yes = dialog_wallet.findViewById(R.id.txtView_yes);
+        TextView txtView_no = dialog_wallet.findViewById(R.id.txtView_no);
 
-        dialog3.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog3.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog3.show();
+        dialog_wallet.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        dialog_wallet.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dialog_wallet.show();
 
         txtView_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog3.dismiss();
+                dialog_wallet.dismiss();
             }
         });
 
@@ -695,7 +695,7 @@ public class ClassDetailActivity extends Activity {
             dialog_edit.setContentView(R.layout.dialog_edit_profile);
             dialog_edit.getWindow().getAttributes().dimAmount = 0.7f;
             dialog_edit.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 dialog_edit.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Android 4.1+
@@ -703,9 +703,9 @@ public class ClassDetailActivity extends Activity {
             }
 
         }
-        image_user_dialog = (CircularImageView)  dialog_edit.findViewById(R.id.image_user_dialog);
+        image_user_dialog = dialog_edit.findViewById(R.id.image_user_dialog);
 
-        RadioGroup radioGroup = (RadioGroup)  dialog_edit.findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = dialog_edit.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch(checkedId){
@@ -721,15 +721,15 @@ public class ClassDetailActivity extends Activity {
 
         });
 
-        final EditText input_name = (EditText)  dialog_edit.findViewById(R.id.input_name);
-        final EditText input_phone = (EditText)  dialog_edit.findViewById(R.id.input_phone);
-        final TextView txt_date = (TextView)  dialog_edit.findViewById(R.id.date);
+        final EditText input_name = dialog_edit.findViewById(R.id.input_name);
+        final EditText input_phone = dialog_edit.findViewById(R.id.input_phone);
+        final TextView txt_date = dialog_edit.findViewById(R.id.date);
 
-        CardView cardView_edit = (CardView)  dialog_edit.findViewById(R.id.cardView_edit);
-        CardView cardView_cancel = (CardView)  dialog_edit.findViewById(R.id.cardView_cancel);
+        CardView cardView_edit = dialog_edit.findViewById(R.id.cardView_edit);
+        CardView cardView_cancel = dialog_edit.findViewById(R.id.cardView_cancel);
 
-        final TextInputLayout input_layout_name = (TextInputLayout)  dialog_edit.findViewById(R.id.input_layout_name);
-        final TextInputLayout input_layout_phone = (TextInputLayout)  dialog_edit.findViewById(R.id.input_layout_phone);
+        final TextInputLayout input_layout_name = dialog_edit.findViewById(R.id.input_layout_name);
+        final TextInputLayout input_layout_phone = dialog_edit.findViewById(R.id.input_layout_phone);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input_name.getWindowToken(), 0);
@@ -737,7 +737,7 @@ public class ClassDetailActivity extends Activity {
         dialog_edit.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog_edit.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog_edit.show();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             dialog_edit.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             // Android 4.1+
@@ -920,7 +920,7 @@ public class ClassDetailActivity extends Activity {
             }
         }
         PushPole.initialize(getApplicationContext(), true);
-        String FCM_Token = PushPole.getId(getApplicationContext());
+        String pushPoleId = PushPole.getId(getApplicationContext());
 
         final MyDeviceId deviceID = new MyDeviceId(this);
         final Utility.MyTokenParam param = Utility.newToken(getApplicationContext());
@@ -930,7 +930,7 @@ public class ClassDetailActivity extends Activity {
         final RequestBody name1 = Utility.createFromString(name);
         final RequestBody family = Utility.createFromString(name);
         final RequestBody m_address = Utility.createFromString(getMacAddress(getApplicationContext()));
-        final RequestBody notification = Utility.createFromString(FCM_Token);
+        final RequestBody notification = Utility.createFromString(pushPoleId);
         final RequestBody mobile = Utility.createFromString(phone);
         final RequestBody token_ = Utility.createFromString(mShared.getString("deviceId", "empty"));
         final RequestBody device_id = Utility.createFromString(deviceID.getDeviceId());
@@ -945,7 +945,7 @@ public class ClassDetailActivity extends Activity {
 
             if (!pictureImagePath1.equals("empty")) {
                 File file = new File(pictureImagePath1);
-                MultipartBody.Part imagePart = MultipartBody.Part.createFormData("profile_pic", FCM_Token, RequestBody.create(MediaType.parse("multipart/form-data"), file));
+                MultipartBody.Part imagePart = MultipartBody.Part.createFormData("profile_pic", pushPoleId, RequestBody.create(MediaType.parse("multipart/form-data"), file));
                 partList.add(imagePart);
             }
 
@@ -953,7 +953,7 @@ public class ClassDetailActivity extends Activity {
             RequestBody family0 = RequestBody.create(MediaType.parse("multipart/form-data"), name);
             RequestBody country10 = RequestBody.create(MediaType.parse("multipart/form-data"), name);
             RequestBody m_address0 = RequestBody.create(MediaType.parse("multipart/form-data"), getMacAddress(getApplicationContext()));
-            RequestBody notification0 = RequestBody.create(MediaType.parse("multipart/form-data"), FCM_Token);
+            RequestBody notification0 = RequestBody.create(MediaType.parse("multipart/form-data"), pushPoleId);
             RequestBody mobile0 = RequestBody.create(MediaType.parse("multipart/form-data"), phone);
             RequestBody token_0 = RequestBody.create(MediaType.parse("multipart/form-data"), mShared.getString("deviceId", "empty"));
             RequestBody device_id00 = RequestBody.create(MediaType.parse("multipart/form-data"), deviceID.getDeviceId());
@@ -1040,7 +1040,7 @@ public class ClassDetailActivity extends Activity {
             dialog_mobile.setContentView(R.layout.dialog_verify_mobile);
             dialog_mobile.getWindow().getAttributes().dimAmount = 0.7f;
             dialog_mobile.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 dialog_mobile.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Android 4.1+
@@ -1049,11 +1049,11 @@ public class ClassDetailActivity extends Activity {
 
         }
 
-        final EditText edt_Code = (EditText)  dialog_mobile.findViewById(R.id.edt_Code);
+        final EditText edt_Code = dialog_mobile.findViewById(R.id.edt_Code);
 
-        final TextView txtTimer = (TextView)  dialog_mobile.findViewById(R.id.main_timer_text);
-        TextView txtView_yes = (TextView)  dialog_mobile.findViewById(R.id.txtView_yes);
-        TextView txtView_no = (TextView)  dialog_mobile.findViewById(R.id.txtView_no);
+        final TextView txtTimer = dialog_mobile.findViewById(R.id.main_timer_text);
+        TextView txtView_yes = dialog_mobile.findViewById(R.id.txtView_yes);
+        TextView txtView_no = dialog_mobile.findViewById(R.id.txtView_no);
 
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1097,9 +1097,9 @@ public class ClassDetailActivity extends Activity {
                     loadDialog.dismiss();
                     try {
                         if (response.body().getCode() == 200) {
-                            SharedPreferences.Editor token = mShared.edit();
-                            token.putString("accessToken", response.body().getToken()).commit();
-                            token.putString("mobile", phone_).commit();
+                            SharedPreferences.Editor editor = mShared.edit();
+                            editor.putString("accessToken", response.body().getToken()).commit();
+                            editor.putString("mobile", phone_).commit();
                             editProfile(name, phone);
 
                         } else {
