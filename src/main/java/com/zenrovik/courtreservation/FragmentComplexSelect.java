@@ -1,6 +1,7 @@
 package com.zenrovik.courtreservation;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,9 +72,8 @@ public class FragmentComplexSelect extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_reserve, container, false);
-        // Mode 0 is Context.MODE_PRIVATE. This "key" file holds accessToken, deviceId and
-        // register.
-        mShared = getActivity().getSharedPreferences("key", 0);
+        // This private "key" file holds accessToken, deviceId and register.
+        mShared = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE);
         mEditor = mShared.edit();
 
         // All three calls must finish before setUserVisibleHint or any listener runs, because

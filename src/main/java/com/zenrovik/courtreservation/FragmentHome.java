@@ -152,7 +152,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         mView = inflater.inflate(R.layout.fragment_home, container, false);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        mShared = getActivity().getSharedPreferences("key", 0);
+        mShared = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         if (!mShared.getBoolean("first_install1", false)) {

@@ -55,10 +55,9 @@ public class FragmentSetting extends Fragment implements View.OnClickListener  {
 
         }
 
-        // Mode 0 is MODE_PRIVATE. The file "key" is shared with whatever else reads these
-        // preference names, so cached links from an earlier run are available before any request
-        // returns.
-        mShared = getActivity().getSharedPreferences("key", 0);
+        // The private file "key" is shared with whatever else reads these preference names, so
+        // cached links from an earlier run are available before any request returns.
+        mShared = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE);
         mEditor = mShared.edit();
 
         // Until getSettings succeeds, the links come from the last stored values, or "" on first
