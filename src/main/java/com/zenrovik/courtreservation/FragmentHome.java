@@ -181,7 +181,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     private void initList() {
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerHome);
+        recyclerView = mView.findViewById(R.id.recyclerHome);
         recyclerView.setFocusable(false);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         arrayData = new ArrayList<>();
@@ -220,31 +220,31 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     private void initUI() {
-        img_profile = (ImageView) mView.findViewById(R.id.img_profile);
-        imgNewReserve = (ImageView) mView.findViewById(R.id.imgNewReserve);
-        imgLeft = (ImageView) mView.findViewById(R.id.img_left);
-        imgRight = (ImageView) mView.findViewById(R.id.img_right);
-        noNet = (RelativeLayout) mView.findViewById(R.id.noNet);
-        tryAgain = (TextView) mView.findViewById(R.id.tryAgain);
-        image_telegram = (ImageView) mView.findViewById(R.id.image_telegram);
-        image_insta = (ImageView) mView.findViewById(R.id.image_insta);
-        image_reserve = (ImageView) mView.findViewById(R.id.image_reserve);
-        image_class = (ImageView) mView.findViewById(R.id.image_class);
+        img_profile = mView.findViewById(R.id.img_profile);
+        imgNewReserve = mView.findViewById(R.id.imgNewReserve);
+        imgLeft = mView.findViewById(R.id.img_left);
+        imgRight = mView.findViewById(R.id.img_right);
+        noNet = mView.findViewById(R.id.noNet);
+        tryAgain = mView.findViewById(R.id.tryAgain);
+        image_telegram = mView.findViewById(R.id.image_telegram);
+        image_insta = mView.findViewById(R.id.image_insta);
+        image_reserve = mView.findViewById(R.id.image_reserve);
+        image_class = mView.findViewById(R.id.image_class);
 
-        linear_profile = (LinearLayout) mView.findViewById(R.id.linear_profile);
-        image_user = (CircularImageView) mView.findViewById(R.id.image_user);
-        user_name = (TextView) mView.findViewById(R.id.user_name);
-        active = (TextView) mView.findViewById(R.id.active);
+        linear_profile = mView.findViewById(R.id.linear_profile);
+        image_user = mView.findViewById(R.id.image_user);
+        user_name = mView.findViewById(R.id.user_name);
+        active = mView.findViewById(R.id.active);
 
-        relativeViewPager = (CardView) mView.findViewById(R.id.relativeViewPager);
-        mCoverPhoto = (RoundedImageView) mView.findViewById(R.id.img_appbook_video_detail);
+        relativeViewPager = mView.findViewById(R.id.relativeViewPager);
+        mCoverPhoto = mView.findViewById(R.id.img_appbook_video_detail);
 
-        relativeVideo = (RelativeLayout) mView.findViewById(R.id.relativeVideo);
-        mVideo = (SimpleExoPlayerView) mView.findViewById(R.id.video_detail_videoview);
-        mLoadingVideo = (ProgressBar) mView.findViewById(R.id.progress_detail_video);
+        relativeVideo = mView.findViewById(R.id.relativeVideo);
+        mVideo = mView.findViewById(R.id.video_detail_videoview);
+        mLoadingVideo = mView.findViewById(R.id.progress_detail_video);
 
-        viewPager = (ViewPager) mView.findViewById(R.id.viewPager);
-        indicator = (TabLayout) mView.findViewById(R.id.indicator);
+        viewPager = mView.findViewById(R.id.viewPager);
+        indicator = mView.findViewById(R.id.indicator);
         loadDialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
         imgNewReserve.setOnClickListener(this);
         imgRight.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         user_name.setOnClickListener(this);
         active.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe);
+        swipeRefreshLayout = mView.findViewById(R.id.swipe);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -425,8 +425,8 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
             else
                 dialog4.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        EditText edt_mobile = (EditText) dialog4.findViewById(R.id.edt_mobile);
-        TextView txtView_yes = (TextView) dialog4.findViewById(R.id.txtView_yes);
+        EditText edt_mobile = dialog4.findViewById(R.id.edt_mobile);
+        TextView txtView_yes = dialog4.findViewById(R.id.txtView_yes);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_mobile.getWindowToken(), 0);
         dialog4.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
@@ -538,10 +538,10 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
 
         }
 
-        EditText edt_Code = (EditText) dialog5.findViewById(R.id.edt_Code);
-        TextView main_timer_text = (TextView) dialog5.findViewById(R.id.main_timer_text);
-        TextView txtView_yes = (TextView) dialog5.findViewById(R.id.txtView_yes);
-        TextView txtView_no = (TextView) dialog5.findViewById(R.id.txtView_no);
+        EditText edt_Code = dialog5.findViewById(R.id.edt_Code);
+        TextView main_timer_text = dialog5.findViewById(R.id.main_timer_text);
+        TextView txtView_yes = dialog5.findViewById(R.id.txtView_yes);
+        TextView txtView_no = dialog5.findViewById(R.id.txtView_no);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_Code.getWindowToken(), 0);
         dialog5.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
@@ -796,7 +796,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         else
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        TextView btn_yes = (TextView) dialog.findViewById(R.id.btn_dialogYes);
+        TextView btn_yes = dialog.findViewById(R.id.btn_dialogYes);
         if (!getActivity().isFinishing())
             dialog.show();
         btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -838,8 +838,8 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
             dialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 
-        TextView txtView_title = (TextView) dialog2.findViewById(R.id.txtView_title);
-        TextView txtView_yes = (TextView) dialog2.findViewById(R.id.txtView_yes);
+        TextView txtView_title = dialog2.findViewById(R.id.txtView_title);
+        TextView txtView_yes = dialog2.findViewById(R.id.txtView_yes);
         txtView_title.setText(mShared.getString("first_push_text", ""));
         if (!getActivity().isFinishing())
             dialog2.show();

@@ -92,7 +92,7 @@ public class FragmentNews extends Fragment {
 
 
     private void initList() {
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerNews);
+        recyclerView = mView.findViewById(R.id.recyclerNews);
         linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         arrayData = new ArrayList<>();
         arrayData.clear();
@@ -173,8 +173,8 @@ public class FragmentNews extends Fragment {
     }
 
     private void initUI() {
-        noNet = (RelativeLayout) mView.findViewById(R.id.noNet);
-        tryAgain = (TextView) mView.findViewById(R.id.tryAgain);
+        noNet = mView.findViewById(R.id.noNet);
+        tryAgain = mView.findViewById(R.id.tryAgain);
         loadDialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
 
 
@@ -192,7 +192,7 @@ public class FragmentNews extends Fragment {
                 getNews();
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe);
+        swipeRefreshLayout = mView.findViewById(R.id.swipe);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
