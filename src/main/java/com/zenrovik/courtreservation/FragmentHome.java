@@ -99,7 +99,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     private ImageView imgNewReserve;
     private Dialog loadDialog;
     private Dialog dialog;
-    private Dialog dialog2;
+    private Dialog pushDialog;
     private Boolean flag_permission = false;
     private String apk_url = "";
     private int web_app_ver = 0;
@@ -141,9 +141,9 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     private ViewPager viewPager;
     private TrackSelection.Factory trackSelectionFactory;
     public static TrackSelector trackSelector;
-    private Dialog dialog4;
+    private Dialog mobileDialog;
     private Boolean loginUser = false;
-    private Dialog dialog5;
+    private Dialog verifyDialog;
     private Boolean flag_permissioncall = false;
 
 
@@ -412,26 +412,26 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     public void showAlertMobile() {
-        if (dialog4 == null) {
-            dialog4 = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog4.setContentView(R.layout.dialog_login);
-            dialog4.setCancelable(true);
-            dialog4.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog4.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (mobileDialog == null) {
+            mobileDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            mobileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mobileDialog.setContentView(R.layout.dialog_login);
+            mobileDialog.setCancelable(true);
+            mobileDialog.getWindow().getAttributes().dimAmount = 0.7f;
+            mobileDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                dialog4.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                mobileDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else
-                dialog4.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                mobileDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        EditText edt_mobile = dialog4.findViewById(R.id.edt_mobile);
-        TextView txtView_yes = dialog4.findViewById(R.id.txtView_yes);
+        EditText edt_mobile = mobileDialog.findViewById(R.id.edt_mobile);
+        TextView txtView_yes = mobileDialog.findViewById(R.id.txtView_yes);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_mobile.getWindowToken(), 0);
-        dialog4.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog4.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog4.show();
+        mobileDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        mobileDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        mobileDialog.show();
 
         txtView_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -441,7 +441,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 } else if (edt_mobile.getText().toString().length() != 11) {
                     Toast.makeText(getActivity(), "شماره همراه اشتباه است.", Toast.LENGTH_SHORT).show();
                 } else {
-                    dialog4.dismiss();
+                    mobileDialog.dismiss();
                     // Replace the leading 0 with the country code
                     String userMobile = "98" + edt_mobile.getText().toString().substring(1);
                     verifyRequest(userMobile);
@@ -524,33 +524,33 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     public void showAlertMobileVerify() {
-        if (dialog5 == null) {
-            dialog5 = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog5.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog5.setContentView(R.layout.dialog_verify_mobile);
-            dialog5.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog5.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (verifyDialog == null) {
+            verifyDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            verifyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            verifyDialog.setContentView(R.layout.dialog_verify_mobile);
+            verifyDialog.getWindow().getAttributes().dimAmount = 0.7f;
+            verifyDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                dialog5.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                verifyDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else
-                dialog5.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                verifyDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         }
 
-        EditText edt_Code = dialog5.findViewById(R.id.edt_Code);
-        TextView main_timer_text = dialog5.findViewById(R.id.main_timer_text);
-        TextView txtView_yes = dialog5.findViewById(R.id.txtView_yes);
-        TextView txtView_no = dialog5.findViewById(R.id.txtView_no);
+        EditText edt_Code = verifyDialog.findViewById(R.id.edt_Code);
+        TextView main_timer_text = verifyDialog.findViewById(R.id.main_timer_text);
+        TextView txtView_yes = verifyDialog.findViewById(R.id.txtView_yes);
+        TextView txtView_no = verifyDialog.findViewById(R.id.txtView_no);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_Code.getWindowToken(), 0);
-        dialog5.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog5.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog5.show();
+        verifyDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        verifyDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        verifyDialog.show();
         txtView_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog5.dismiss();
+                verifyDialog.dismiss();
 
             }
         });
@@ -561,7 +561,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 if (edt_Code.getText().toString().length() <= 0) {
                     Utility.showToastMessage("وارد کردن کد الزامی است.", getActivity());
                 } else {
-                    dialog5.dismiss();
+                    verifyDialog.dismiss();
                     verifyMobile(edt_Code.getText().toString());
                 }
             }
@@ -825,24 +825,24 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     public void AlertPush() {
-        dialog2 = new Dialog(getActivity());
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setCancelable(true);
-        dialog2.setContentView(R.layout.dialog_alert_from_register);
-        dialog2.getWindow().getAttributes().dimAmount = 0.7f;
-        dialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        pushDialog = new Dialog(getActivity());
+        pushDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pushDialog.setCancelable(true);
+        pushDialog.setContentView(R.layout.dialog_alert_from_register);
+        pushDialog.getWindow().getAttributes().dimAmount = 0.7f;
+        pushDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-            dialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            pushDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else
-            dialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            pushDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 
-        TextView txtView_title = dialog2.findViewById(R.id.txtView_title);
-        TextView txtView_yes = dialog2.findViewById(R.id.txtView_yes);
+        TextView txtView_title = pushDialog.findViewById(R.id.txtView_title);
+        TextView txtView_yes = pushDialog.findViewById(R.id.txtView_yes);
         txtView_title.setText(mShared.getString("first_push_text", ""));
         if (!getActivity().isFinishing())
-            dialog2.show();
+            pushDialog.show();
 
         txtView_yes.setOnClickListener(new View.OnClickListener() {
             @Override
