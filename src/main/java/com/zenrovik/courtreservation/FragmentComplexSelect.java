@@ -429,14 +429,14 @@ public class FragmentComplexSelect extends Fragment {
     }
 
     private void getListClass() {
-        Utility.MyTokenParam MyTokenParam = Utility.newToken(getActivity());
+        Utility.MyTokenParam tokenParam = Utility.newToken(getActivity());
         Utility.showLoadDialog(loadDialog, getActivity());
 
         // pageclass counts from 0 but the request counts from 1. Page 0 asks for "1".
         int tempInt = pageclass + 1;
         String tempString = String.valueOf(tempInt);
 
-        RetrofitClientInstance.getClient().create(ApiInterfaceService.class).getClassList(MyTokenParam.getToken(), MyTokenParam.getNonce(), tempString)
+        RetrofitClientInstance.getClient().create(ApiInterfaceService.class).getClassList(tokenParam.getToken(), tokenParam.getNonce(), tempString)
                 .enqueue(new Callback<GetclassList>() {
 
                     @Override
@@ -448,11 +448,11 @@ public class FragmentComplexSelect extends Fragment {
                             try {
                                 if (response.body().getCode() == 200) {
 
-                                    String jsKey = response.body().getToken();
+                                    String accessToken = response.body().getToken();
                                     // Every parsed response, whether its code is 200 or not,
                                     // carries a token that replaces the stored "accessToken".
                                     // commit writes it synchronously before the list is touched.
-                                    mShared.edit().putString("accessToken", jsKey).commit();
+                                    mShared.edit().putString("accessToken", accessToken).commit();
 
                                     // Each page is appended to the current list. The resets above
                                     // start a new list by assigning a fresh ArrayList.
@@ -474,8 +474,8 @@ public class FragmentComplexSelect extends Fragment {
                                         swipeRefreshLayoutClass.setRefreshing(false);
 
                                 } else {
-                                    String jsKey = response.body().getToken();
-                                    mShared.edit().putString("accessToken", jsKey).commit();
+                                    String accessToken = response.body().getToken();
+                                    mShared.edit().putString("accessToken", accessToken).commit();
 
                                     Utility.showToastMessage(response.body().getMessage(), getActivity());
 
@@ -515,7 +515,7 @@ public class FragmentComplexSelect extends Fragment {
     }
 
     private void getComplexes() {
-        Utility.MyTokenParam MyTokenParam = Utility.newToken(getActivity());
+        Utility.MyTokenParam tokenParam = Utility.newToken(getActivity());
         Utility.showLoadDialog(loadDialog, getActivity());
 
         // page counts from 0 but the request counts from 1. Page 0 asks for "1" and page 2 asks
@@ -523,7 +523,7 @@ public class FragmentComplexSelect extends Fragment {
         int tempInt = page + 1;
         String tempString = String.valueOf(tempInt);
 
-        RetrofitClientInstance.getClient().create(ApiInterfaceService.class).getComplexes(MyTokenParam.getToken(), MyTokenParam.getNonce(), tempString)
+        RetrofitClientInstance.getClient().create(ApiInterfaceService.class).getComplexes(tokenParam.getToken(), tokenParam.getNonce(), tempString)
                 .enqueue(new Callback<GetComplexes>() {
                     @Override
                     public void onResponse(@NonNull Call<GetComplexes> call, @NonNull Response<GetComplexes> response) {
@@ -541,16 +541,16 @@ public class FragmentComplexSelect extends Fragment {
                             try {
                                 if (response.body().getCode() == 200) {
 
-                                    String jsKey = response.body().getToken();
-                                    mShared.edit().putString("accessToken", jsKey).commit();
+                                    String accessToken = response.body().getToken();
+                                    mShared.edit().putString("accessToken", accessToken).commit();
 
                                     arrayData.addAll(response.body().getData().getData());
                                     if (arrayData.size() > 0) {
                                         adapter.update(arrayData);
                                     }
                                 }  else {
-                                    String jsKey = response.body().getToken();
-                                    mShared.edit().putString("accessToken", jsKey).commit();
+                                    String accessToken = response.body().getToken();
+                                    mShared.edit().putString("accessToken", accessToken).commit();
                                     // Any code other than 200 shows the noNet panel. Its tryAgain
                                     // button resets paging and reloads from the first page.
                                     noNet.setVisibility(View.VISIBLE);
@@ -600,8 +600,8 @@ public class FragmentComplexSelect extends Fragment {
                 if (response.isSuccessful()) {
                     try {
                         if (response.body().getCode() == 200) {
-                            String jsKey = response.body().getToken();
-                            mShared.edit().putString("accessToken", jsKey).commit();
+                            String accessToken = response.body().getToken();
+                            mShared.edit().putString("accessToken", accessToken).commit();
 
                         } else if (response.body().getCode() == 401) {
                             // deviceId and register are both reset and committed before
