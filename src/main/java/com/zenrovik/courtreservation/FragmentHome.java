@@ -360,12 +360,12 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 break;
             case R.id.image_insta:
                 Uri uri = Uri.parse(insta_url);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagram = new Intent(Intent.ACTION_VIEW, uri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagram.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagram);
                 } catch (ActivityNotFoundException e) {
                 }
                 break;
@@ -484,10 +484,10 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         });
     }
 
-    public void verifyRequest(String val) {
+    public void verifyRequest(String mobile) {
         Utility.showLoadDialog(loadDialog, getActivity());
         Utility.MyTokenParam token = Utility.newToken(getActivity());
-        RequestBody Id = Utility.createFromString(val);
+        RequestBody Id = Utility.createFromString(mobile);
         ApiInterfaceService apiService = RetrofitClientInstance.getClient().create(ApiInterfaceService.class);
         retrofit2.Call<LoginUser> call = apiService.loginUser2(token.getToken(), token.getNonce(), Id);
         call.enqueue(new Callback<LoginUser>() {

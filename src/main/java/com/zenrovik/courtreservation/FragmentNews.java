@@ -108,7 +108,7 @@ public class FragmentNews extends Fragment {
 
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
-            public void onLoadMore(int install_page, int totalItemsCount, RecyclerView view) {
+            public void onLoadMore(int pageNumber, int totalItemsCount, RecyclerView view) {
                 news_visibleItemCount = recyclerView.getChildCount();
                 news_totalItemCount = linearLayoutManager.getItemCount();
                 news_firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
@@ -131,7 +131,7 @@ public class FragmentNews extends Fragment {
                     news_loading = true;
                     // Takes the page number passed in by the scroll listener rather than
                     // incrementing it here.
-                    page=install_page;
+                    page=pageNumber;
                     getNews();
 
                 }
