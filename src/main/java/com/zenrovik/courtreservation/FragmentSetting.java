@@ -47,7 +47,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener  {
         // StrictMode exists only from API 9, hence the version check. permitAll lifts every thread
         // check for the calling thread, which is the main thread, so it applies beyond this
         // fragment.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
