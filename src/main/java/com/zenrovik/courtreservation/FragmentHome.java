@@ -99,7 +99,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     private ImageView imgNewReserve;
     private Dialog loadDialog;
     private Dialog dialog;
-    private Dialog dialog2;
+    private Dialog pushDialog;
     private Boolean flag_permission = false;
     private String apk_url = "";
     private int web_app_ver = 0;
@@ -141,9 +141,9 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     private ViewPager viewPager;
     private TrackSelection.Factory trackSelectionFactory;
     public static TrackSelector trackSelector;
-    private Dialog dialog4;
+    private Dialog mobileDialog;
     private Boolean loginUser = false;
-    private Dialog dialog5;
+    private Dialog verifyDialog;
     private Boolean flag_permissioncall = false;
 
 
@@ -152,7 +152,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         mView = inflater.inflate(R.layout.fragment_home, container, false);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        mShared = getActivity().getSharedPreferences("key", 0);
+        mShared = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         if (!mShared.getBoolean("first_install1", false)) {
@@ -181,7 +181,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     private void initList() {
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerHome);
+        recyclerView = mView.findViewById(R.id.recyclerHome);
         recyclerView.setFocusable(false);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         arrayData = new ArrayList<>();
@@ -220,31 +220,31 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     private void initUI() {
-        img_profile = (ImageView) mView.findViewById(R.id.img_profile);
-        imgNewReserve = (ImageView) mView.findViewById(R.id.imgNewReserve);
-        imgLeft = (ImageView) mView.findViewById(R.id.img_left);
-        imgRight = (ImageView) mView.findViewById(R.id.img_right);
-        noNet = (RelativeLayout) mView.findViewById(R.id.noNet);
-        tryAgain = (TextView) mView.findViewById(R.id.tryAgain);
-        image_telegram = (ImageView) mView.findViewById(R.id.image_telegram);
-        image_insta = (ImageView) mView.findViewById(R.id.image_insta);
-        image_reserve = (ImageView) mView.findViewById(R.id.image_reserve);
-        image_class = (ImageView) mView.findViewById(R.id.image_class);
+        img_profile = mView.findViewById(R.id.img_profile);
+        imgNewReserve = mView.findViewById(R.id.imgNewReserve);
+        imgLeft = mView.findViewById(R.id.img_left);
+        imgRight = mView.findViewById(R.id.img_right);
+        noNet = mView.findViewById(R.id.noNet);
+        tryAgain = mView.findViewById(R.id.tryAgain);
+        image_telegram = mView.findViewById(R.id.image_telegram);
+        image_insta = mView.findViewById(R.id.image_insta);
+        image_reserve = mView.findViewById(R.id.image_reserve);
+        image_class = mView.findViewById(R.id.image_class);
 
-        linear_profile = (LinearLayout) mView.findViewById(R.id.linear_profile);
-        image_user = (CircularImageView) mView.findViewById(R.id.image_user);
-        user_name = (TextView) mView.findViewById(R.id.user_name);
-        active = (TextView) mView.findViewById(R.id.active);
+        linear_profile = mView.findViewById(R.id.linear_profile);
+        image_user = mView.findViewById(R.id.image_user);
+        user_name = mView.findViewById(R.id.user_name);
+        active = mView.findViewById(R.id.active);
 
-        relativeViewPager = (CardView) mView.findViewById(R.id.relativeViewPager);
-        mCoverPhoto = (RoundedImageView) mView.findViewById(R.id.img_appbook_video_detail);
+        relativeViewPager = mView.findViewById(R.id.relativeViewPager);
+        mCoverPhoto = mView.findViewById(R.id.img_appbook_video_detail);
 
-        relativeVideo = (RelativeLayout) mView.findViewById(R.id.relativeVideo);
-        mVideo = (SimpleExoPlayerView) mView.findViewById(R.id.video_detail_videoview);
-        mLoadingVideo = (ProgressBar) mView.findViewById(R.id.progress_detail_video);
+        relativeVideo = mView.findViewById(R.id.relativeVideo);
+        mVideo = mView.findViewById(R.id.video_detail_videoview);
+        mLoadingVideo = mView.findViewById(R.id.progress_detail_video);
 
-        viewPager = (ViewPager) mView.findViewById(R.id.viewPager);
-        indicator = (TabLayout) mView.findViewById(R.id.indicator);
+        viewPager = mView.findViewById(R.id.viewPager);
+        indicator = mView.findViewById(R.id.indicator);
         loadDialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
         imgNewReserve.setOnClickListener(this);
         imgRight.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         user_name.setOnClickListener(this);
         active.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe);
+        swipeRefreshLayout = mView.findViewById(R.id.swipe);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -360,12 +360,12 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 break;
             case R.id.image_insta:
                 Uri uri = Uri.parse(insta_url);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagram = new Intent(Intent.ACTION_VIEW, uri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagram.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagram);
                 } catch (ActivityNotFoundException e) {
                 }
                 break;
@@ -412,26 +412,26 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     public void showAlertMobile() {
-        if (dialog4 == null) {
-            dialog4 = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog4.setContentView(R.layout.dialog_login);
-            dialog4.setCancelable(true);
-            dialog4.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog4.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (mobileDialog == null) {
+            mobileDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            mobileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mobileDialog.setContentView(R.layout.dialog_login);
+            mobileDialog.setCancelable(true);
+            mobileDialog.getWindow().getAttributes().dimAmount = 0.7f;
+            mobileDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                dialog4.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                mobileDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else
-                dialog4.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                mobileDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        EditText edt_mobile = (EditText) dialog4.findViewById(R.id.edt_mobile);
-        TextView txtView_yes = (TextView) dialog4.findViewById(R.id.txtView_yes);
+        EditText edt_mobile = mobileDialog.findViewById(R.id.edt_mobile);
+        TextView txtView_yes = mobileDialog.findViewById(R.id.txtView_yes);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_mobile.getWindowToken(), 0);
-        dialog4.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog4.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog4.show();
+        mobileDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        mobileDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        mobileDialog.show();
 
         txtView_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -441,7 +441,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 } else if (edt_mobile.getText().toString().length() != 11) {
                     Toast.makeText(getActivity(), "شماره همراه اشتباه است.", Toast.LENGTH_SHORT).show();
                 } else {
-                    dialog4.dismiss();
+                    mobileDialog.dismiss();
                     // Replace the leading 0 with the country code
                     String userMobile = "98" + edt_mobile.getText().toString().substring(1);
                     verifyRequest(userMobile);
@@ -484,10 +484,10 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         });
     }
 
-    public void verifyRequest(String val) {
+    public void verifyRequest(String mobile) {
         Utility.showLoadDialog(loadDialog, getActivity());
         Utility.MyTokenParam token = Utility.newToken(getActivity());
-        RequestBody Id = Utility.createFromString(val);
+        RequestBody Id = Utility.createFromString(mobile);
         ApiInterfaceService apiService = RetrofitClientInstance.getClient().create(ApiInterfaceService.class);
         retrofit2.Call<LoginUser> call = apiService.loginUser2(token.getToken(), token.getNonce(), Id);
         call.enqueue(new Callback<LoginUser>() {
@@ -524,33 +524,33 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     public void showAlertMobileVerify() {
-        if (dialog5 == null) {
-            dialog5 = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialog5.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog5.setContentView(R.layout.dialog_verify_mobile);
-            dialog5.getWindow().getAttributes().dimAmount = 0.7f;
-            dialog5.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (verifyDialog == null) {
+            verifyDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            verifyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            verifyDialog.setContentView(R.layout.dialog_verify_mobile);
+            verifyDialog.getWindow().getAttributes().dimAmount = 0.7f;
+            verifyDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                dialog5.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                verifyDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else
-                dialog5.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                verifyDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         }
 
-        EditText edt_Code = (EditText) dialog5.findViewById(R.id.edt_Code);
-        TextView main_timer_text = (TextView) dialog5.findViewById(R.id.main_timer_text);
-        TextView txtView_yes = (TextView) dialog5.findViewById(R.id.txtView_yes);
-        TextView txtView_no = (TextView) dialog5.findViewById(R.id.txtView_no);
+        EditText edt_Code = verifyDialog.findViewById(R.id.edt_Code);
+        TextView main_timer_text = verifyDialog.findViewById(R.id.main_timer_text);
+        TextView txtView_yes = verifyDialog.findViewById(R.id.txtView_yes);
+        TextView txtView_no = verifyDialog.findViewById(R.id.txtView_no);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_Code.getWindowToken(), 0);
-        dialog5.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog5.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        dialog5.show();
+        verifyDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        verifyDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        verifyDialog.show();
         txtView_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog5.dismiss();
+                verifyDialog.dismiss();
 
             }
         });
@@ -561,7 +561,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
                 if (edt_Code.getText().toString().length() <= 0) {
                     Utility.showToastMessage("وارد کردن کد الزامی است.", getActivity());
                 } else {
-                    dialog5.dismiss();
+                    verifyDialog.dismiss();
                     verifyMobile(edt_Code.getText().toString());
                 }
             }
@@ -796,7 +796,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         else
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        TextView btn_yes = (TextView) dialog.findViewById(R.id.btn_dialogYes);
+        TextView btn_yes = dialog.findViewById(R.id.btn_dialogYes);
         if (!getActivity().isFinishing())
             dialog.show();
         btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -825,24 +825,24 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     public void AlertPush() {
-        dialog2 = new Dialog(getActivity());
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setCancelable(true);
-        dialog2.setContentView(R.layout.dialog_alert_from_register);
-        dialog2.getWindow().getAttributes().dimAmount = 0.7f;
-        dialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        pushDialog = new Dialog(getActivity());
+        pushDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pushDialog.setCancelable(true);
+        pushDialog.setContentView(R.layout.dialog_alert_from_register);
+        pushDialog.getWindow().getAttributes().dimAmount = 0.7f;
+        pushDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-            dialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            pushDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else
-            dialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            pushDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 
-        TextView txtView_title = (TextView) dialog2.findViewById(R.id.txtView_title);
-        TextView txtView_yes = (TextView) dialog2.findViewById(R.id.txtView_yes);
+        TextView txtView_title = pushDialog.findViewById(R.id.txtView_title);
+        TextView txtView_yes = pushDialog.findViewById(R.id.txtView_yes);
         txtView_title.setText(mShared.getString("first_push_text", ""));
         if (!getActivity().isFinishing())
-            dialog2.show();
+            pushDialog.show();
 
         txtView_yes.setOnClickListener(new View.OnClickListener() {
             @Override

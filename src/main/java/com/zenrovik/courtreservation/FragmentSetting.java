@@ -47,7 +47,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener  {
         // StrictMode exists only from API 9, hence the version check. permitAll lifts every thread
         // check for the calling thread, which is the main thread, so it applies beyond this
         // fragment.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -55,10 +55,9 @@ public class FragmentSetting extends Fragment implements View.OnClickListener  {
 
         }
 
-        // Mode 0 is MODE_PRIVATE. The file "key" is shared with whatever else reads these
-        // preference names, so cached links from an earlier run are available before any request
-        // returns.
-        mShared = getActivity().getSharedPreferences("key", 0);
+        // The private file "key" is shared with whatever else reads these preference names, so
+        // cached links from an earlier run are available before any request returns.
+        mShared = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE);
         mEditor = mShared.edit();
 
         // Until getSettings succeeds, the links come from the last stored values, or "" on first
