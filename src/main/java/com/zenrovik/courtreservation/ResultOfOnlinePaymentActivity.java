@@ -1,6 +1,7 @@
 package com.zenrovik.courtreservation;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -110,7 +111,7 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
         }
 
         //sharedPreferences
-        mShared = getSharedPreferences("key", 0);
+        mShared = getSharedPreferences("key", Context.MODE_PRIVATE);
 
         //loadDialog
         loadDialog = new Dialog(this, R.style.CustomDialogTheme);
