@@ -102,8 +102,8 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_online_payment_result);
 
         //include
-        include_sans = (RelativeLayout) findViewById(R.id.include_sans);
-        include_class = (ScrollView) findViewById(R.id.include_class);
+        include_sans = findViewById(R.id.include_sans);
+        include_class = findViewById(R.id.include_class);
 
         if (Build.VERSION.SDK_INT > 8) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -127,8 +127,8 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
         txtCount = findViewById(R.id.txtCount);
 
         // initialize viewPager and indicator
-        viewPager = (ViewPager) findViewById(R.id.viewPagerReserve);
-        indicator = (TabLayout) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPagerReserve);
+        indicator = findViewById(R.id.indicator);
 
         //initialize ImageView for right and left slide, start with id
         imgLeft = findViewById(R.id.img_left);

@@ -79,25 +79,25 @@ public class ResultOfZarinpalClassActivity extends AppCompatActivity {
         mShared = getSharedPreferences("key", MODE_PRIVATE);
         mEditor = mShared.edit();
         loadDialog = new Dialog(ResultOfZarinpalClassActivity.this, R.style.CustomDialogTheme);
-        layout_unsuccesful = (RelativeLayout) findViewById(R.id.layout_unsuccesful);
-        layout_succesful = (RelativeLayout) findViewById(R.id.layout_succesful);
-        txt_gomain=(TextView)findViewById(R.id.txt_gomain);
-        txt_gomain=(TextView)findViewById(R.id.txt_gomain);
-        noNet=(RelativeLayout)findViewById(R.id.noNet);
-        tryAgain=(TextView)findViewById(R.id.tryAgain);
+        layout_unsuccesful = findViewById(R.id.layout_unsuccesful);
+        layout_succesful = findViewById(R.id.layout_succesful);
+        txt_gomain=findViewById(R.id.txt_gomain);
+        txt_gomain=findViewById(R.id.txt_gomain);
+        noNet=findViewById(R.id.noNet);
+        tryAgain=findViewById(R.id.tryAgain);
 
-        name=(TextView)findViewById(R.id.name);
-        coachname=(TextView)findViewById(R.id.coachname);
-        salonName=(TextView)findViewById(R.id.salonName);
-        price=(TextView)findViewById(R.id.price);
-        info=(TextView)findViewById(R.id.info);
-        poster=(ImageView)findViewById(R.id.poster);
-        imageQR=(ImageView)findViewById(R.id.imageQR);
-        complexName=(TextView)findViewById(R.id.complexName);
-        address=(TextView)findViewById(R.id.address);
-        trackingCode=(TextView)findViewById(R.id.trackingCode);
-        img_map=(ImageView)findViewById(R.id.img_map);
-        img_call=(ImageView)findViewById(R.id.img_call);
+        name=findViewById(R.id.name);
+        coachname=findViewById(R.id.coachname);
+        salonName=findViewById(R.id.salonName);
+        price=findViewById(R.id.price);
+        info=findViewById(R.id.info);
+        poster=findViewById(R.id.poster);
+        imageQR=findViewById(R.id.imageQR);
+        complexName=findViewById(R.id.complexName);
+        address=findViewById(R.id.address);
+        trackingCode=findViewById(R.id.trackingCode);
+        img_map=findViewById(R.id.img_map);
+        img_call=findViewById(R.id.img_call);
 
         tryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
