@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidmads.library.qrgenearator.QRGEncoder;
@@ -40,8 +39,7 @@ public class ReserveDetailActivity extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
         mShared = getSharedPreferences("key", Context.MODE_PRIVATE);
-        RelativeLayout lay = findViewById(R.id.layout_succesful);
-        lay.setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_succesful).setVisibility(View.VISIBLE);
         txt_gomain = findViewById(R.id.txt_gomain);
         name = findViewById(R.id.name);
         date = findViewById(R.id.date);

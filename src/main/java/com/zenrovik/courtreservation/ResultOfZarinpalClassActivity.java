@@ -69,8 +69,7 @@ public class ResultOfZarinpalClassActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_zarinpal2_class);
 
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > 8)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
