@@ -664,10 +664,10 @@ public class ReserveListActivity extends Activity implements View.OnClickListene
      */
     public void loginRequest() {
         // When no device id is stored, the string "empty" is sent in its place.
-        String deviceid = mShared.getString("deviceId", "empty");
-        final RequestBody deviceId = Utility.createFromString(deviceid);
+        String deviceId = mShared.getString("deviceId", "empty");
+        final RequestBody deviceIdRequest = Utility.createFromString(deviceId);
         ApiInterfaceService api = RetrofitClientInstance.getClient().create(ApiInterfaceService.class);
-        Call<Login> call = api.login(deviceId);
+        Call<Login> call = api.login(deviceIdRequest);
         call.enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
