@@ -261,11 +261,11 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
     private void paymentInfo() {
         // A new token and nonce are made for each request, so a retry never reuses the previous
         // pair.
-        Utility.MyTokenParam myInfo = Utility.newToken(getApplicationContext());
+        Utility.MyTokenParam myTokenParam = Utility.newToken(getApplicationContext());
 
 
         ApiInterfaceService api = RetrofitClientInstance.getClient().create(ApiInterfaceService.class);
-        Call<PaymentValidateSans> call = api.paymentInfo(myInfo.getToken(), myInfo.getNonce(), paymentId);
+        Call<PaymentValidateSans> call = api.paymentInfo(myTokenParam.getToken(), myTokenParam.getNonce(), paymentId);
         call.enqueue(new Callback<PaymentValidateSans>() {
             @Override
             public void onResponse(Call<PaymentValidateSans> call, Response<PaymentValidateSans> response) {
@@ -358,8 +358,8 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
                                     // type, before parsing. For example, 250000 becomes "250,000".
                                     // A value that does not parse falls back to the raw text
                                     // below.
-                                    String coachPrice = decimalFormat.format(Double.parseDouble(response.body().getData().getTrainingClass().getCost() + ""));
-                                    price.setText(coachPrice + " تومان ");
+                                    String classPrice = decimalFormat.format(Double.parseDouble(response.body().getData().getTrainingClass().getCost() + ""));
+                                    price.setText(classPrice + " تومان ");
                                 } catch (Exception e) {
                                     price.setText(response.body().getData().getTrainingClass().getCost() + " تومان ");
                                 }
