@@ -301,8 +301,8 @@ public class ResultOfZarinpalClassActivity extends AppCompatActivity {
         }
     }
     public void loginRequest(){
-        RequestBody KEY_DEVICE_ID=Utility.createFromString(mShared.getString("deviceId","empty"));
-        RetrofitClientInstance.getClient().create(ApiInterfaceService.class).login(KEY_DEVICE_ID).enqueue(new Callback<Login>() {
+        RequestBody deviceIdRequest=Utility.createFromString(mShared.getString("deviceId","empty"));
+        RetrofitClientInstance.getClient().create(ApiInterfaceService.class).login(deviceIdRequest).enqueue(new Callback<Login>() {
 
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
