@@ -184,13 +184,13 @@ public class ResultOfZarinpalSansActivity extends AppCompatActivity {
      */
     private void paymentValidateSans() {
         Utility.MyTokenParam myToken = Utility.newToken(getApplicationContext());
-        RequestBody gateway_id_RequestBodyBody = Utility.createFromString("2");
-        RequestBody reserve_id_RequestBodyBody = Utility.createFromString(mShared.getString("credit_id", "0"));
+        RequestBody gateway_id_RequestBody = Utility.createFromString("2");
+        RequestBody reserve_id_RequestBody = Utility.createFromString(mShared.getString("credit_id", "0"));
         RequestBody transaction_id_RequestBody = Utility.createFromString(transaction_id);
 
         Call<PaymentValidateSans> call = RetrofitClientInstance.getClient().create(ApiInterfaceService.class)
                 .paymentValidateSans(myToken.getToken(), myToken.getNonce(),
-                        gateway_id_RequestBodyBody, reserve_id_RequestBodyBody
+                        gateway_id_RequestBody, reserve_id_RequestBody
                         , transaction_id_RequestBody);
         call.enqueue(new Callback<PaymentValidateSans>() {
             @Override
@@ -333,11 +333,11 @@ public class ResultOfZarinpalSansActivity extends AppCompatActivity {
                         mShared.edit().putString("accessToken", newToken).commit();
                         Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", ResultOfZarinpalSansActivity.this);
                     } else if (response.body().getCode() == 401) {
-                        SharedPreferences.Editor mEditor = mShared.edit();
+                        SharedPreferences.Editor editor = mShared.edit();
                         // "empty" is the value SplashActivity.onCreate treats as "no device id
                         // yet".
-                        mEditor.putString("deviceId", "empty").commit();
-                        mEditor.putBoolean("register", false).commit();
+                        editor.putString("deviceId", "empty").commit();
+                        editor.putBoolean("register", false).commit();
                         Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                         intent.putExtra("fromNotification", "0");
                         startActivity(intent);
