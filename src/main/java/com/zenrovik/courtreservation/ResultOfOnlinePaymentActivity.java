@@ -1,6 +1,7 @@
 package com.zenrovik.courtreservation;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -101,8 +102,8 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_online_payment_result);
 
         //include
-        include_sans = (RelativeLayout) findViewById(R.id.include_sans);
-        include_class = (ScrollView) findViewById(R.id.include_class);
+        include_sans = findViewById(R.id.include_sans);
+        include_class = findViewById(R.id.include_class);
 
         if (Build.VERSION.SDK_INT > 8) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -110,7 +111,7 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
         }
 
         //sharedPreferences
-        mShared = getSharedPreferences("key", 0);
+        mShared = getSharedPreferences("key", Context.MODE_PRIVATE);
 
         //loadDialog
         loadDialog = new Dialog(this, R.style.CustomDialogTheme);
@@ -126,8 +127,8 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
         txtCount = findViewById(R.id.txtCount);
 
         // initialize viewPager and indicator
-        viewPager = (ViewPager) findViewById(R.id.viewPagerReserve);
-        indicator = (TabLayout) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPagerReserve);
+        indicator = findViewById(R.id.indicator);
 
         //initialize ImageView for right and left slide, start with id
         imgLeft = findViewById(R.id.img_left);
@@ -260,11 +261,11 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
     private void paymentInfo() {
         // A new token and nonce are made for each request, so a retry never reuses the previous
         // pair.
-        Utility.MyTokenParam myInfo = Utility.newToken(getApplicationContext());
+        Utility.MyTokenParam myTokenParam = Utility.newToken(getApplicationContext());
 
 
         ApiInterfaceService api = RetrofitClientInstance.getClient().create(ApiInterfaceService.class);
-        Call<PaymentValidateSans> call = api.paymentInfo(myInfo.getToken(), myInfo.getNonce(), paymentId);
+        Call<PaymentValidateSans> call = api.paymentInfo(myTokenParam.getToken(), myTokenParam.getNonce(), paymentId);
         call.enqueue(new Callback<PaymentValidateSans>() {
             @Override
             public void onResponse(Call<PaymentValidateSans> call, Response<PaymentValidateSans> response) {
@@ -357,8 +358,8 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
                                     // type, before parsing. For example, 250000 becomes "250,000".
                                     // A value that does not parse falls back to the raw text
                                     // below.
-                                    String coachPrice = decimalFormat.format(Double.parseDouble(response.body().getData().getTrainingClass().getCost() + ""));
-                                    price.setText(coachPrice + " تومان ");
+                                    String classPrice = decimalFormat.format(Double.parseDouble(response.body().getData().getTrainingClass().getCost() + ""));
+                                    price.setText(classPrice + " تومان ");
                                 } catch (Exception e) {
                                     price.setText(response.body().getData().getTrainingClass().getCost() + " تومان ");
                                 }
