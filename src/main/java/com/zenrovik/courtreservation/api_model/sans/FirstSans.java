@@ -141,11 +141,11 @@ public class FirstSans {
         this.gender = gender;
     }
 
-    public Object getObject() {
+    public Object getStatus() {
         return status;
     }
 
-    public void setObject(Object status) {
+    public void setStatus(Object status) {
         this.status = status;
     }
 
