@@ -57,9 +57,9 @@ public class AdapterListViewNews2 extends RecyclerView.Adapter<AdapterListViewNe
             pDate.setShYear(changeToShamsi.getYear());
             pDate.setShMonth(changeToShamsi.getMonth());
             pDate.setShDay(changeToShamsi.getDay());
-            String ywars = pDate.getShYear() + "";
-            ywars = ywars.substring(2);
-            time = pDate.getShDay() + " " + pDate.monthName() + " " + ywars;
+            String shortYear = pDate.getShYear() + "";
+            shortYear = shortYear.substring(2);
+            time = pDate.getShDay() + " " + pDate.monthName() + " " + shortYear;
             holder.txtView_date.setText(time);
         } else
             holder.txtView_date.setText("بدون تاریخ");

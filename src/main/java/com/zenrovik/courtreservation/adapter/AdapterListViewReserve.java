@@ -62,11 +62,11 @@ public class AdapterListViewReserve extends RecyclerView.Adapter<AdapterListView
             pDate.setShYear(changeToShamsi.getYear());
             pDate.setShMonth(changeToShamsi.getMonth());
             pDate.setShDay(changeToShamsi.getDay());
-            String ywars = pDate.getShYear() + "";
-            ywars = ywars.substring(2);
+            String shortYear = pDate.getShYear() + "";
+            shortYear = shortYear.substring(2);
             holder.txtView_day.setText(pDate.getShDay() + "");
             holder.txtView_month.setText(pDate.monthName() + "");
-            holder.txtView_year.setText(ywars + "");
+            holder.txtView_year.setText(shortYear + "");
         } catch (Exception ex) {
 
         }

@@ -88,10 +88,10 @@ public class SliderReserveAdapter extends PagerAdapter {
             String year = miladi.substring(0 , 4);
             String month = miladi.substring(5 , 7);
             String day = miladi.substring(8 , 10);
-            int x = Integer.parseInt(year);
-            int y = Integer.parseInt(month);
-            int z = Integer.parseInt(day);
-            changeToShamsi.GregorianToPersian(x , y , z);
+            int years = Integer.parseInt(year);
+            int months = Integer.parseInt(month);
+            int days = Integer.parseInt(day);
+            changeToShamsi.GregorianToPersian(years , months , days);
             //persian date
             PersianDate pdate = new PersianDate();
             pdate.setShYear(changeToShamsi.getYear());
