@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenrovik.courtreservation.R;
 import com.zenrovik.courtreservation.WebViewActivity;
 import com.zenrovik.courtreservation.api_model.payment_validate_sans.Detail;
-import com.zenrovik.courtreservation.api_model.payment_validate_sans.Image;
 import com.zenrovik.courtreservation.view.ChangeToShamsi;
 import com.zenrovik.courtreservation.view.PicassoTrustAll;
 import com.google.zxing.WriterException;
@@ -125,7 +124,7 @@ public class SliderReserveAdapter extends PagerAdapter {
 
         try {
             PicassoTrustAll.getInstance(context)
-                    .load(context.getString(R.string.media_url) + ((Image) data.get(position).getSans().getCourt().getImages().get(0)).getId())
+                    .load(context.getString(R.string.media_url) + data.get(position).getSans().getCourt().getImages().get(0).getId())
                     .error(R.drawable.placeholder)
                     .placeholder(R.drawable.placeholder)
                     .into(poster);

@@ -17,7 +17,7 @@ public final class Common {
     public static String Encrypt3DES(String key, String cleartext) throws Exception
     {
         byte[] keyBytes = key.getBytes("UTF-8");
-        SecretKey secretKey = (SecretKey)new SecretKeySpec(keyBytes, "DESede");
+        SecretKey secretKey = new SecretKeySpec(keyBytes, "DESede");
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS7Padding");
        cipher.init(Cipher.ENCRYPT_MODE, secretKey);
         byte[] encrypted = cipher.doFinal(cleartext.getBytes("UTF-8"));

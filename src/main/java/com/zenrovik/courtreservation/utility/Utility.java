@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -46,9 +45,9 @@ public class Utility {
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View messageView =
-                inflater.inflate(R.layout.toast_dialog, (ViewGroup) activity.findViewById(R.id.toastLayoutDialog));
+                inflater.inflate(R.layout.toast_dialog, activity.findViewById(R.id.toastLayoutDialog));
 
-        TextView text = (TextView) messageView.findViewById(R.id.txtToast);
+        TextView text = messageView.findViewById(R.id.txtToast);
         text.setText(message);
 
         Toast toast = new Toast(activity);
@@ -132,7 +131,7 @@ public class Utility {
         load_dialog.show();
         load_dialog.setCancelable(false);
 
-        WindowManager.LayoutParams lp = ((Dialog) load_dialog).getWindow().getAttributes();
+        WindowManager.LayoutParams lp = load_dialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;   // here you set the gravity that you want..
     }
 
@@ -142,7 +141,7 @@ public class Utility {
         load_dialog.show();
         load_dialog.setCancelable(false);
 
-        WindowManager.LayoutParams lp = ((Dialog) load_dialog).getWindow().getAttributes();
+        WindowManager.LayoutParams lp = load_dialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;   // here you set the gravity that you want..
     }
 
