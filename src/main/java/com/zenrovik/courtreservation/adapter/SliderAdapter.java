@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.zenrovik.courtreservation.R;
 import com.zenrovik.courtreservation.WebViewActivity;
@@ -23,9 +22,9 @@ public class SliderAdapter extends PagerAdapter {
     private Context context;
     private List<Datum> data;
 
-    public SliderAdapter(Context context,List<Datum> icon){
+    public SliderAdapter(Context context,List<Datum> data){
         this.context = context;
-        this.data = icon;
+        this.data = data;
     }
 
     @Override
@@ -35,7 +34,7 @@ public class SliderAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((View) arg1);
+        return arg0 == arg1;
     }
 
     @Override
@@ -45,9 +44,9 @@ public class SliderAdapter extends PagerAdapter {
         View itemView = mLayoutInflater
                 .inflate(R.layout.item_slider, null);
 
-        TextView textView = (TextView) itemView.findViewById(R.id.textView);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageview);
-        FrameLayout   linearLayout = (FrameLayout) itemView.findViewById(R.id.linearLayout);
+        TextView textView = itemView.findViewById(R.id.textView);
+        ImageView imageView = itemView.findViewById(R.id.imageview);
+        FrameLayout   linearLayout = itemView.findViewById(R.id.linearLayout);
 
         textView.setText(data.get(position).getName().toString());
 
@@ -58,7 +57,7 @@ public class SliderAdapter extends PagerAdapter {
             PicassoTrustAll.getInstance(context).load(R.drawable.placeholder).into(imageView);
             System.out.println("Error "+e.getMessage());
         }
-        ((ViewPager) container).addView(itemView, 0);
+        container.addView(itemView, 0);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -79,6 +78,6 @@ public class SliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }
