@@ -18,7 +18,7 @@ import java.util.UUID;
 
 public class MyDeviceId
 {
-    private final int IdLen=16;
+    private final int idRadix=16;
     private final String hardType="0";
     private final String macType="1";
     private final String androidDeviceType="2";
@@ -172,7 +172,7 @@ public class MyDeviceId
         String tmp=getUniquePsuedoID();
         if(tmp.equalsIgnoreCase(""))
             return "-FF";
-        tmp=Long.toString(new BigInteger(tmp, IdLen).longValue()); //convert to decimal number
+        tmp=Long.toString(new BigInteger(tmp, idRadix).longValue()); //convert to decimal number
         tmp=tmp.trim();
         tmp=tmp.replace("-","0");
         if (tmp.length()>13)
@@ -189,7 +189,7 @@ public class MyDeviceId
         String tmp=getUniquePsuedoID2(imei);
         if(tmp.equalsIgnoreCase(""))
             return "-FF";
-        tmp=Long.toString(new BigInteger(tmp, IdLen).longValue()); //convert to decimal number
+        tmp=Long.toString(new BigInteger(tmp, idRadix).longValue()); //convert to decimal number
         tmp=tmp.trim();
         tmp=tmp.replace("-","0");
         if (tmp.length()>13)
@@ -209,7 +209,7 @@ public class MyDeviceId
         {
             String tmp= getUniquePsuedoID();
             if (save2()) return tmp;
-            tmp=Long.toString(new BigInteger(tmp, IdLen).longValue()); //convert to decimal number
+            tmp=Long.toString(new BigInteger(tmp, idRadix).longValue()); //convert to decimal number
             tmp=tmp.trim();
             tmp=tmp.replace("-","0");
             if(tmp.equalsIgnoreCase(""))
