@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12 class detail and enrolment. */
+/** Class detail and enrolment. */
 public class ClassDetailTest extends AppTestBase {
 
     private static ClassDetailActivity openClass(int classId) {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9 complexes and classes: the reserve tab's two lists and where their rows lead. */
+/** Complexes and classes: the reserve tab's two lists and where their rows lead. */
 public class ComplexSelectTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 home, J4 sign-in by mobile, J5 active-reservation check, J6 app update, J7 first-push alert. */
+/** Home, sign-in by mobile, active-reservation check, app update, first-push alert. */
 public class HomeTest extends AppTestBase {
 
     @Test

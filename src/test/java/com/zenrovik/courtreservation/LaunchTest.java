@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch and device registration, J2 main tab screen. */
+/** Launch and device registration, main tab screen. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.zenrovik.courtreservation.network.RetrofitClientInstance;
 
 import static org.junit.Assert.assertEquals;
 
-/** J8 news: the news tab, its paging, refresh, try again, and the news detail. */
+/** News: the news tab, its paging, refresh, try again, and the news detail. */
 public class NewsTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14 online payment result: the gateway's return to the app with status and paymentId. */
+/** Online payment result: the gateway's return to the app with status and paymentId. */
 public class PaymentResultTest extends AppTestBase {
 
     private static ResultOfOnlinePaymentActivity open(String status, int paymentId) {

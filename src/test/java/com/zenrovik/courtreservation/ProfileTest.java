@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 profile, J16 transactions. */
+/** Profile, transactions. */
 public class ProfileTest extends AppTestBase {
 
     private final List<ActivityController<MainActivityTabbar>> mains = new ArrayList<>();

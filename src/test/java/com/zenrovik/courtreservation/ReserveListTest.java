@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17 reservation history. */
+/** Reservation history. */
 public class ReserveListTest extends AppTestBase {
 
     private static ReserveListActivity openFromProfile() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10 court slot reservation, J11 online payment of courts, J13 profile completion asked by a booking. */
+/** Court slot reservation, online payment of courts, profile completion asked by a booking. */
 public class SansSelectTest extends AppTestBase {
 
     @Test

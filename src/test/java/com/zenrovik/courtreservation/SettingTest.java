@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 settings and info pages, J19 web page. */
+/** Settings and info pages, web page. */
 public class SettingTest extends AppTestBase {
 
     @Test

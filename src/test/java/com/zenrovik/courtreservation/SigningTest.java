@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20 request signing: every request is signed from the stored token; an unknown token is renewed by login. */
+/** Request signing: every request is signed from the stored token; an unknown token is renewed by login. */
 public class SigningTest extends AppTestBase {
 
     @Test
