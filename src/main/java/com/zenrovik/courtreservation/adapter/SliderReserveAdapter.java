@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenrovik.courtreservation.R;
 import com.zenrovik.courtreservation.WebViewActivity;
 import com.zenrovik.courtreservation.api_model.payment_validate_sans.Detail;
-import com.zenrovik.courtreservation.api_model.payment_validate_sans.Image;
 import com.zenrovik.courtreservation.view.ChangeToShamsi;
 import com.zenrovik.courtreservation.view.PicassoTrustAll;
 import com.google.zxing.WriterException;
@@ -88,10 +87,10 @@ public class SliderReserveAdapter extends PagerAdapter {
             String year = miladi.substring(0 , 4);
             String month = miladi.substring(5 , 7);
             String day = miladi.substring(8 , 10);
-            int x = Integer.parseInt(year);
-            int y = Integer.parseInt(month);
-            int z = Integer.parseInt(day);
-            changeToShamsi.GregorianToPersian(x , y , z);
+            int years = Integer.parseInt(year);
+            int months = Integer.parseInt(month);
+            int days = Integer.parseInt(day);
+            changeToShamsi.GregorianToPersian(years , months , days);
             //persian date
             PersianDate pdate = new PersianDate();
             pdate.setShYear(changeToShamsi.getYear());
@@ -125,7 +124,7 @@ public class SliderReserveAdapter extends PagerAdapter {
 
         try {
             PicassoTrustAll.getInstance(context)
-                    .load(context.getString(R.string.media_url) + ((Image) data.get(position).getSans().getCourt().getImages().get(0)).getId())
+                    .load(context.getString(R.string.media_url) + data.get(position).getSans().getCourt().getImages().get(0).getId())
                     .error(R.drawable.placeholder)
                     .placeholder(R.drawable.placeholder)
                     .into(poster);
