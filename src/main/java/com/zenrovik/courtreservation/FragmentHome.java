@@ -98,7 +98,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     private ImageView img_profile;
     private ImageView imgNewReserve;
     private Dialog loadDialog;
-    private Dialog dialog;
+    private Dialog updateDialog;
     private Dialog pushDialog;
     private Boolean flag_permission = false;
     private String apk_url = "";
@@ -784,21 +784,21 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
     }
 
     public void Alert() {
-        dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCancelable(false);
-        dialog.setContentView(R.layout.dialog_update);
-        dialog.getWindow().getAttributes().dimAmount = 0.7f;
-        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        updateDialog = new Dialog(getActivity());
+        updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        updateDialog.setCancelable(false);
+        updateDialog.setContentView(R.layout.dialog_update);
+        updateDialog.getWindow().getAttributes().dimAmount = 0.7f;
+        updateDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            updateDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else
-            dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            updateDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        TextView btn_yes = dialog.findViewById(R.id.btn_dialogYes);
+        TextView btn_yes = updateDialog.findViewById(R.id.btn_dialogYes);
         if (!getActivity().isFinishing())
-            dialog.show();
+            updateDialog.show();
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

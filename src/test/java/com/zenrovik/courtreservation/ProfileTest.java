@@ -101,7 +101,7 @@ public class ProfileTest extends AppTestBase {
      */
     @After
     public void closeScreens() throws Exception {
-        Field update = FragmentHome.class.getDeclaredField("dialog");
+        Field update = FragmentHome.class.getDeclaredField("updateDialog");
         update.setAccessible(true);
         for (ActivityController<MainActivityTabbar> main : mains) {
             await("update check", () -> {
