@@ -489,7 +489,7 @@ public class FragmentHome extends Fragment implements MediaPlayer.OnPreparedList
         Utility.MyTokenParam token = Utility.newToken(getActivity());
         RequestBody Id = Utility.createFromString(mobile);
         ApiInterfaceService apiService = RetrofitClientInstance.getClient().create(ApiInterfaceService.class);
-        retrofit2.Call<LoginUser> call = apiService.loginUser2(token.getToken(), token.getNonce(), Id);
+        retrofit2.Call<LoginUser> call = apiService.loginMobile(token.getToken(), token.getNonce(), Id);
         call.enqueue(new Callback<LoginUser>() {
             @Override
             public void onResponse(retrofit2.Call<LoginUser> call, retrofit2.Response<LoginUser> response) {

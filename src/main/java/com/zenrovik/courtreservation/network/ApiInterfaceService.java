@@ -75,7 +75,7 @@ public interface ApiInterfaceService {
     //login with mobile
     @Multipart
     @POST("login-mobile")
-    Call<LoginUser> loginUser2(@Header("Authorization") String token,
+    Call<LoginUser> loginMobile(@Header("Authorization") String token,
                                @Header("Nonce") String nonce,
                                @Part("mobile") RequestBody mobile);
 
