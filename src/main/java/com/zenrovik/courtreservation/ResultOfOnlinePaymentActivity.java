@@ -105,7 +105,7 @@ public class ResultOfOnlinePaymentActivity extends AppCompatActivity {
         include_sans = findViewById(R.id.include_sans);
         include_class = findViewById(R.id.include_class);
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
