@@ -96,7 +96,7 @@ public class ClassDetailActivity extends Activity {
     private int gender = 0;
     private Boolean flag_permission =false;
     private String phone_ ="";
-    public static String pictureImagePath1 = "empty";
+    public static String uploadImagePath = "empty";
     private String pictureImagePath = "";
     private File attach_file;
     private CircularImageView image_user_dialog;
@@ -864,10 +864,10 @@ public class ClassDetailActivity extends Activity {
 
 
                         try {
-                            pictureImagePath1 = attach_file.getAbsolutePath();
+                            uploadImagePath = attach_file.getAbsolutePath();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            pictureImagePath1 = "empty";
+                            uploadImagePath = "empty";
                         }
                     } catch (Exception e) {
                         Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.", ClassDetailActivity.this);
@@ -912,8 +912,8 @@ public class ClassDetailActivity extends Activity {
 
     private void editProfile(final String name, final String phone) {
 
-        if (!pictureImagePath1.equals("empty")) {
-            int file_size = Integer.parseInt(String.valueOf(new File(pictureImagePath1).length() / 1024));
+        if (!uploadImagePath.equals("empty")) {
+            int file_size = Integer.parseInt(String.valueOf(new File(uploadImagePath).length() / 1024));
             if (file_size > 2 * 1024) {
                 Utility.showToastMessage("حجم فایل انتخابی بایستی کمتر از 2 MB باشد.", this);
                 return;
@@ -939,12 +939,12 @@ public class ClassDetailActivity extends Activity {
 
         Call<EditProfile> call = null;
 
-        if (!pictureImagePath1.equals("empty")) {
+        if (!uploadImagePath.equals("empty")) {
 
             List<MultipartBody.Part> partList = new ArrayList<MultipartBody.Part>();
 
-            if (!pictureImagePath1.equals("empty")) {
-                File file = new File(pictureImagePath1);
+            if (!uploadImagePath.equals("empty")) {
+                File file = new File(uploadImagePath);
                 MultipartBody.Part imagePart = MultipartBody.Part.createFormData("profile_pic", pushPoleId, RequestBody.create(MediaType.parse("multipart/form-data"), file));
                 partList.add(imagePart);
             }

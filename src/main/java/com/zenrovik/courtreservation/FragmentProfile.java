@@ -86,7 +86,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     private SharedPreferences mShared;
     SharedPreferences.Editor mEditor;
     private String phone_ = "", pictureImagePath = "";
-    public static String pictureImagePath1 = "empty";
+    public static String uploadImagePath = "empty";
     private Dialog editDialog, verifyMobileDialog, loadDialog;
     private Boolean flag_permission = false;
     private File attach_file;
@@ -573,10 +573,10 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     attach_file = new File(pictureImagePath);
                     image_user_dialog.setImageBitmap(scaledBMP);
                     try {
-                        pictureImagePath1 = attach_file.getAbsolutePath();
+                        uploadImagePath = attach_file.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        pictureImagePath1 = "empty";
+                        uploadImagePath = "empty";
                     }
                 }
             } catch (Exception e) {
@@ -599,8 +599,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
 
     private void editProfile(final String name, final String phone) {
-        if (!pictureImagePath1.equals("empty")) {
-            int filesize = Integer.parseInt(String.valueOf(new File(pictureImagePath1).length() / 1024));
+        if (!uploadImagePath.equals("empty")) {
+            int filesize = Integer.parseInt(String.valueOf(new File(uploadImagePath).length() / 1024));
             if (filesize > 2048) {
                 Utility.showToastMessage("حجم فایل انتخابی بایستی کمتر از 2 MB باشد.", getActivity());
                 return;
@@ -625,10 +625,10 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         RequestBody g = Utility.createFromString(String.valueOf(gender));
         ApiInterfaceService apiInterface = RetrofitClientInstance.getClient().create(ApiInterfaceService.class);
         Call<EditProfile> call;
-        if (!pictureImagePath1.equals("empty")) {
+        if (!uploadImagePath.equals("empty")) {
             List<MultipartBody.Part> image = new ArrayList<>();
-            if (!pictureImagePath1.equals("empty")) {
-                File imageFile = new File(pictureImagePath1);
+            if (!uploadImagePath.equals("empty")) {
+                File imageFile = new File(uploadImagePath);
                 image.add(MultipartBody.Part.createFormData("profile_pic", pushPole_deviceID, RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)));
             }
             RequestBody name_part = RequestBody.create(MediaType.parse("multipart/form-data"), name);

@@ -163,7 +163,7 @@ public class SansSelectActivity extends AppCompatActivity {
     private Boolean flag_permission = false;
 
     private String pictureImagePath = "";
-    public static String pictureImagePath1 = "empty";
+    public static String uploadImagePath = "empty";
     private String date_select = "";
 
     private List<Datum> complexList = new ArrayList<>();
@@ -1793,7 +1793,7 @@ public class SansSelectActivity extends AppCompatActivity {
 
                     }
 
-                    pictureImagePath1 = file;
+                    uploadImagePath = file;
 
                 }catch (Exception e){
                     Utility.showToastMessage("متاسفانه مشکلی رخ داده است ، لطفا دوباره تلاش نمایید.",SansSelectActivity.this);
@@ -1820,9 +1820,9 @@ public class SansSelectActivity extends AppCompatActivity {
 
     private void editProfile(String name,String phone) {
 
-        if(!pictureImagePath1.equals("empty"))
+        if(!uploadImagePath.equals("empty"))
         {
-            File fileimg = new File(pictureImagePath1);
+            File fileimg = new File(uploadImagePath);
             String imgSize = String.valueOf(fileimg.length()/1024);
             int size = Integer.parseInt(imgSize);
 
@@ -1857,13 +1857,13 @@ public class SansSelectActivity extends AppCompatActivity {
 
         Call<EditProfile> call;
 
-        if(!pictureImagePath1.equals("empty"))
+        if(!uploadImagePath.equals("empty"))
         {
             List<MultipartBody.Part> multipartBodyAttach = new ArrayList<MultipartBody.Part>();
 
-            if (!pictureImagePath1.equals("empty")) {
+            if (!uploadImagePath.equals("empty")) {
 
-                File file_image = new File(pictureImagePath1);
+                File file_image = new File(uploadImagePath);
 
                 MultipartBody.Part body = MultipartBody.Part.createFormData("profile_pic", pushpoleId,
                         RequestBody.create(MediaType.parse("multipart/form-data"), file_image));

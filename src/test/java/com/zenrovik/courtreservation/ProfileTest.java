@@ -90,7 +90,7 @@ public class ProfileTest extends AppTestBase {
     @Before
     public void setUpGallery() {
         // The app keeps the picked picture in a static field for the process; each test starts without one.
-        FragmentProfile.pictureImagePath1 = "empty";
+        FragmentProfile.uploadImagePath = "empty";
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -115,7 +115,7 @@ public class ProfileTest extends AppTestBase {
         for (ActivityController<MainActivityTabbar> main : mains) {
             main.pause().stop().destroy();
         }
-        FragmentProfile.pictureImagePath1 = "empty";
+        FragmentProfile.uploadImagePath = "empty";
     }
 
     @Test
